@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  * Draws every screen of the game. The images and fonts the screens need are loaded on demand, and an
  * off-screen buffer keeps the static parts of the playing field.
  *
- * @see GameState
+ * @see PolygonGame
  */
 public final class GameRenderer {
 
-    private GameState game;
+    private PolygonGame game;
     private Image[] backgrounds = null;
     private Image screenBuffer = null;
     private Image player = null;
@@ -62,7 +62,7 @@ public final class GameRenderer {
     public int labelOffset = 5;
 
     /** Constructor. Allocates the background slots and the loaded-flag tracker, and creates the AssetLoader. */
-    public GameRenderer(GameState game) {
+    public GameRenderer(PolygonGame game) {
         this.game = game;
         this.backgrounds = new Image[3];
         this.loadedFlags = new boolean[24];
@@ -246,7 +246,7 @@ public final class GameRenderer {
         g.drawImage(cover, 0, 0, 20);
         if(showPressAnyKey)
         {
-            TextRenderer.drawCentered(g, "按任意键", 240, 240, 0xFFCC33, shadowColor);
+            TextPager.drawParagraph(g, "按任意键", 240, 240, 0xFFCC33, shadowColor);
         }
     }
 
@@ -282,7 +282,7 @@ public final class GameRenderer {
 
     private void drawLevelInfo(Graphics g) {
         g.setClip(0, 0, 240,320);
-        TextRenderer.drawLeft(g, "关:" + game.level, 240 - Config.charWidth * 2, 0, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "关:" + game.level, 240 - Config.charWidth * 2, 0, 0xFFCC33, shadowColor);
         menuFont.drawChars(g, String.valueOf(game.score).toCharArray(), 240 - 6, 27+infoOffset, 0x28);
     }
 
@@ -342,9 +342,9 @@ public final class GameRenderer {
                 continue;
             int x = e.x - 7;
             int y = e.y - 10;
-            int stage = e.stage;
+            int stage = e.dir;
             int frame;
-            if (e.kind != 2) {
+            if (e.state != 2) {
                 // Two walking frames of 14 pixels alternate every 250 ms. Math.abs keeps the frame
                 // non-negative if now is negative.
                 frame = Math.abs((int) (game.now % 500)) / 250;
@@ -353,7 +353,7 @@ public final class GameRenderer {
                 g.drawImage(monje, x - frame * 14, y - 20 * (stage > 1 ? stage - 1 : 0), 20);
             } else {
                 // dying animation: 3 frames per row, 125 ms per frame
-                long elapsed = 750 - (e.deathTime - game.now);
+                long elapsed = 750 - (e.stateUntil - game.now);
                 frame = (int) (elapsed / 125);
                 g.setClip(x, y, 19, 20);
                 g.drawImage(monjeDead, x - (frame % 3) * 19, y - 20 * (frame / 3), 20);
@@ -512,7 +512,7 @@ public final class GameRenderer {
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 320);
 
-        TextRenderer.drawCentered(g, "开启声音？", 240, 240, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "开启声音？", 240, 240, 0xFFCC33, shadowColor);
         drawHud(g);
     }
 
@@ -568,10 +568,10 @@ public final class GameRenderer {
             {
                 g.setClip(0, 0, 240, 320);
                 // Labels ignore scrollOffset and are centered in the 16-pixel icon row.
-                TextRenderer.drawFormatted(g, GameState.menuLabels[i], 61, yaxis+(16-menuFont.height)/2, 0xFFCC33, shadowColor, 4);
+                TextPager.drawStyledString(g, PolygonGame.menuLabels[i], 61, yaxis+(16-menuFont.height)/2, 0xFFCC33, shadowColor, 4);
             } else{
                 g.setClip(0, 0, 240, 320);
-                TextRenderer.drawFormatted(g, GameState.menuLabels[i], 61, yaxis+(16-menuFont.height)/2, 0xFFCC33, shadowColor, 1);
+                TextPager.drawStyledString(g, PolygonGame.menuLabels[i], 61, yaxis+(16-menuFont.height)/2, 0xFFCC33, shadowColor, 1);
             }
 
             // move down to the next entry
@@ -589,8 +589,8 @@ public final class GameRenderer {
         g.drawImage(backgrounds[1], 0, 0, 20);
 
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, passwordLabel, 80, 120, 0xFFCC33, shadowColor);
-        TextRenderer.drawCentered(g, Config.passwords[game.menuIndex], 240, 155, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, passwordLabel, 80, 120, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, Config.passwords[game.menuIndex], 240, 155, 0xFFCC33, shadowColor);
     }
 
     public final void drawHud(Graphics g) {
@@ -652,7 +652,7 @@ public final class GameRenderer {
         g.fillRect(0, 0, 240, 320);
         // (320 - rectHeight) >> 1 centers the box vertically.
         drawFrameBox(g, 0, 320 - rectHeight >> 1, 240, rectHeight);
-        TextRenderer.drawCentered(g, loadingDots(frameCounter), 240, 320 - rectHeight >> 1, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, loadingDots(frameCounter), 240, 320 - rectHeight >> 1, 0xFFCC33, shadowColor);
     }
 
     public final void drawPasswordScreen(Graphics g) {
@@ -660,11 +660,11 @@ public final class GameRenderer {
         g.drawImage(backgrounds[2], 0, 0, 20);
 
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, passwordLabel, 80, 53, 0xFFCC33, shadowColor);
-        TextRenderer.drawCentered(g, Config.passwords[game.menuIndex], 240, 70, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, passwordLabel, 80, 53, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, Config.passwords[game.menuIndex], 240, 70, 0xFFCC33, shadowColor);
 
         g.setClip(0, 0, 240, 320);
-        game.itemWidget.draw(g, 20, 160);
+        game.itemWidget.drawPage(g, 20, 160);
     }
 
     public final void drawPasswordHint(Graphics g) {
@@ -675,33 +675,33 @@ public final class GameRenderer {
         // from loadAsset(15).
         g.drawImage(levelImage, 240 / 2, 160 + 10, 3);
         // The image top is 170 - h/2, so the text sits 30 pixels above it.
-        TextRenderer.drawCentered(g, Config.levelDescriptions[game.menuIndex], 240, 160 - levelImage.getHeight() / 2 - 20, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, Config.levelDescriptions[game.menuIndex], 240, 160 - levelImage.getHeight() / 2 - 20, 0xFFCC33, shadowColor);
     }
 
     public final void drawResultScreen(Graphics g) {
         g.drawImage(screenBuffer, 0, 0, 20);
-        TextRenderer.drawCentered(g, "关 " + game.level, 240, 320/titleSpacing, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "关 " + game.level, 240, 320/titleSpacing, 0xFFCC33, shadowColor);
 
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "区域", 10, 89- labelOffset, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "区域", 10, 89- labelOffset, 0xFFCC33, shadowColor);
         numFont.drawChars(g, (String.valueOf(game.covered * 100 / game.totalArea) + "%").toCharArray(), 240 - 10, 89, 0x18);
 
         // enemies
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "敌人", 10, 127- labelOffset, 0xFFCC33, shadowColor);
-        // The count is the level number minus countAlive().
-        numFont.drawChars(g, String.valueOf(game.level - game.countAlive()).toCharArray(), 240 - 10, 127, 0x18);
+        TextPager.drawOutlinedString(g, "敌人", 10, 127- labelOffset, 0xFFCC33, shadowColor);
+        // The count is the level number minus aliveEnemyCount().
+        numFont.drawChars(g, String.valueOf(game.level - game.aliveEnemyCount()).toCharArray(), 240 - 10, 127, 0x18);
 
         // score
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "分数", 10, 165 - labelOffset, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "分数", 10, 165 - labelOffset, 0xFFCC33, shadowColor);
         // The number rows use 127 + 38k, matching the label rows at 165, 203 and 241 before
         // labelOffset.
         numFont.drawChars(g, String.valueOf(game.score - game.timeBonus - game.startScore).toCharArray(), 240 - 10, 127 + 38, 0x18);
 
         // time bonus
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "加分", 10, 203 - labelOffset, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "加分", 10, 203 - labelOffset, 0xFFCC33, shadowColor);
         numFont.drawChars(g, String.valueOf(game.timeBonus).toCharArray(), 240 - 10, 127 + 38 * 2, 0x18);
 
         // total score, label and number centered together
@@ -711,7 +711,7 @@ public final class GameRenderer {
         int x1 = (240 - (Config.labelCharWidth * 2 + wScore + 5)) / 2;
 
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "总分", x1, 241 - labelOffset, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "总分", x1, 241 - labelOffset, 0xFFCC33, shadowColor);
         numFont.drawChars(g,  String.valueOf(game.score).toCharArray(), x1 + 5 + Config.labelCharWidth * 2, 127 + 38 * 3, 0x14);
 
         drawHud(g);
@@ -720,17 +720,17 @@ public final class GameRenderer {
     public final void drawEndScreen(Graphics g) {
         g.drawImage(screenBuffer, 0, 0, 20);
 
-        TextRenderer.drawCentered(g, "游戏结束", 240, 49, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "游戏结束", 240, 49, 0xFFCC33, shadowColor);
 
         // level notice
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawCentered(g, "关 " + game.level, 240, 89, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "关 " + game.level, 240, 89, 0xFFCC33, shadowColor);
 
         int wScore = numFont.charsWidth(String.valueOf(game.score).toCharArray());
         int x1 = (240 - (Config.labelCharWidth * 2 + wScore + 5)) / 2;
 
         g.setClip(0, 0, 240, 320);
-        TextRenderer.drawLeft(g, "总分", x1, 241 - labelOffset, 0xFFCC33, shadowColor);
+        TextPager.drawOutlinedString(g, "总分", x1, 241 - labelOffset, 0xFFCC33, shadowColor);
         numFont.drawChars(g, String.valueOf(game.score).toCharArray(), x1 + 5 + Config.labelCharWidth * 2, 241, 0x14);
 
         drawHud(g);
@@ -743,7 +743,7 @@ public final class GameRenderer {
         g.setClip(0, 0, 240, 320);
 
         int y = Config.listTop;
-        game.widgetA.draw(g, 20, y);
+        game.bannerWidget.drawPage(g, 20, y);
     }
 
     public final void drawRankingB(Graphics g) {
@@ -753,16 +753,16 @@ public final class GameRenderer {
         g.setClip(0, 0, 240, 320);
 
         int y = Config.listTop;
-        game.panelWidget.draw(g, 20, y);
+        game.panelWidget.drawPage(g, 20, y);
     }
 
-    public final void drawRankingC(Graphics g) {
+    public final void drawOptionText(Graphics g) {
 
         clearClip(g);
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
         int y = Config.listTop;
-        game.optionWidget.draw(g, 20, y);
+        game.optionWidget.drawPage(g, 20, y);
     }
 
     public final void drawExitConfirm(Graphics g) {
@@ -770,7 +770,7 @@ public final class GameRenderer {
         clearClip(g);
         // The box is 10 pixels wider than the screen, so its side edges fall off-screen.
         drawFrameBox(g, -5, 100, 240 + 10, 120);
-        TextRenderer.drawCentered(g, "确定返回主菜单吗?", 250 + Config.charWidth, 120, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "确定返回主菜单吗?", 250 + Config.charWidth, 120, 0xFFCC33, shadowColor);
         drawIcon(g, 0, 200, 3);
         drawIcon(g, 226, 200, 4);
     }
@@ -779,7 +779,7 @@ public final class GameRenderer {
     {
         clearClip(g);
         drawFrameBox(g, -5, 100, 240 + 10, 120);
-        TextRenderer.drawCentered(g, "要退出游戏吗？", 250 + Config.charWidth, 120, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, "要退出游戏吗？", 250 + Config.charWidth, 120, 0xFFCC33, shadowColor);
         drawIcon(g, 0, 200, 3);
         drawIcon(g, 226, 200, 4);
     }

@@ -853,10 +853,10 @@ public final class PolygonGame extends FullCn {
     private void showPercent() {
         if (this.percentGained > 0) {
             this.percentText = "+" + this.percentGained + "%";
-            if (this.penX + 20 + this.scene.menuFont.measure(this.percentText.toCharArray()) <= 231) {
+            if (this.penX + 20 + this.scene.menuFont.charsWidth(this.percentText.toCharArray()) <= 231) {
                 this.textX = this.penX + 20;
             } else {
-                this.textX = this.penX - 20 - this.scene.menuFont.measure(this.percentText.toCharArray());
+                this.textX = this.penX - 20 - this.scene.menuFont.charsWidth(this.percentText.toCharArray());
             }
 
             this.textY = this.penY - 20;
@@ -1729,13 +1729,13 @@ public final class PolygonGame extends FullCn {
                             this.softKeyLeft = 3;
                             this.softKeyRight = 4;
                             this.softKeyCenter = -1;
-                            if (this.state != 13 && this.state != 3) {
-                                if (this.state == 14) {
+                            if (previousState != 13 && previousState != 3) {
+                                if (previousState == 14) {
                                     this.menuIndex = 1;
-                                } else if (this.state == 11) {
-                                    this.menuIndex = 2;
-                                } else if (this.state == 12) {
+                                } else if (previousState == 11) {
                                     this.menuIndex = 3;
+                                } else if (previousState == 12) {
+                                    this.menuIndex = 4;
                                 }
                             } else {
                                 this.menuIndex = 0;
@@ -1978,15 +1978,6 @@ public final class PolygonGame extends FullCn {
         int h1;
         int w1;
         switch (this.state) {
-            case 1:
-                if (x < 24 && y > this.getHeight() - 15 - 10) {
-                    this.KEYPRESSED(-6);
-                }
-
-                if (x > this.getWidth() - 14 - 10 && y > this.getHeight() - 15 - 10) {
-                    this.KEYPRESSED(-7);
-                }
-                // falls through to the default soft key checks
             default:
                 if (x < 24 && y > this.getHeight() - 15 - 10) {
                     this.KEYPRESSED(-6);

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A bitmap font read from an .ssf file: the glyph height and the RGB colour, then for each glyph its
+ * character (2 bytes), its width (1 byte, the gap to the next glyph included) and its pixel rows,
+ * (width + 7) / 8 bytes a row, the leftmost pixel in the top bit. Characters without a glyph are
+ * skipped.
+ */
+public final class SpriteFont {
+    public int height;
+    private final Hashtable glyphs = new Hashtable();
+
+    public SpriteFont(byte[] data) {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            height = in.readUnsignedByte();
+            int colour = 0xFF000000 | in.readUnsignedByte() << 16 | in.readUnsignedByte() << 8 | in.readUnsignedByte();
+            while (in.available() > 0) {
+                char c = in.readChar();
+                int width = in.readUnsignedByte();
+                int[] pixels = new int[width * height];
+                for (int row = 0; row < height; row++) {
+                    byte[] bits = new byte[(width + 7) / 8];
+                    in.readFully(bits);
+                    for (int col = 0; col < width; col++) {
+                        if ((bits[col >> 3] & 0x80 >> (col & 7)) != 0) {
+                            pixels[row * width + col] = colour;
+                        }
+                    }
+                }
+                glyphs.put(new Character(c), pixels);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("bad font");
+        }
+    }
+
+    private int charWidth(char c) {
+        int[] pixels = (int[]) glyphs.get(new Character(c));
+        return pixels == null ? 0 : pixels.length / height;
+    }
+
+    public int charsWidth(char[] chars) {
+        int width = 0;
+        for (int i = 0; i < chars.length; i++) {
+            width += charWidth(chars[i]);
+        }
+        return width;
+    }
+
+    /** Draws the text with a Graphics anchor: TOP, VCENTER or BOTTOM with LEFT, HCENTER or RIGHT. */
+    public void drawChars(Graphics g, char[] chars, int x, int y, int anchor) {
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x -= charsWidth(chars) / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x -= charsWidth(chars);
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y -= height / 2;
+        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
+            y -= height;
+        }
+        for (int i = 0; i < chars.length; i++) {
+            int[] pixels = (int[]) glyphs.get(new Character(chars[i]));
+            if (pixels != null) {
+                int width = pixels.length / height;
+                g.drawRGB(pixels, 0, width, x, y, width, height, true);
+                x += width;
+            }
+        }
+    }
+
+    /** Draws the text placed by the anchor inside the box, clipped to it. */
+    public void drawCharsClipped(Graphics g, char[] chars, int x, int y, int width, int height, int anchor) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.setClip(x, y, width, height);
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x += width / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x += width;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y += height / 2;
+        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
+            y += height;
+        }
+        drawChars(g, chars, x, y, anchor);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    /** Breaks the text into lines no wider than width, and at '\n'; each line holds its characters. */
+    public short[][] layoutText(char[] chars, int width) {
+        Vector lines = new Vector();
+        int start = 0;
+        int lineWidth = 0;
+        for (int i = 0; i <= chars.length; i++) {
+            int w = i < chars.length ? charWidth(chars[i]) : 0;
+            boolean end = i == chars.length || chars[i] == '\n';
+            if (end || (lineWidth + w > width && i > start)) {
+                short[] line = new short[i - start];
+                for (int k = 0; k < line.length; k++) {
+                    line[k] = (short) chars[start + k];
+                }
+                lines.addElement(line);
+                start = end ? i + 1 : i;
+                lineWidth = 0;
+            }
+            if (!end) {
+                lineWidth += w;
+            }
+        }
+        short[][] result = new short[lines.size()][];
+        lines.copyInto(result);
+        return result;
+    }
+}
