@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * A bitmap font read from an .ssf file: the glyph height and the RGB colour, then for each glyph its
@@ -36,7 +37,7 @@ public final class SpriteFont {
                         }
                     }
                 }
-                glyphs.put(new Character(c), pixels);
+                glyphs.put(new Character(c), Image.createRGBImage(pixels, width, height, true));
             }
         } catch (IOException e) {
             throw new RuntimeException("bad font");
@@ -44,8 +45,8 @@ public final class SpriteFont {
     }
 
     private int charWidth(char c) {
-        int[] pixels = (int[]) glyphs.get(new Character(c));
-        return pixels == null ? 0 : pixels.length / height;
+        Image glyph = (Image) glyphs.get(new Character(c));
+        return glyph == null ? 0 : glyph.getWidth();
     }
 
     public int charsWidth(char[] chars) {
@@ -56,8 +57,31 @@ public final class SpriteFont {
         return width;
     }
 
-    /** Draws the text with a Graphics anchor: TOP, VCENTER or BOTTOM with LEFT, HCENTER or RIGHT. */
+    /**
+     * Draws the text with a Graphics anchor: TOP, VCENTER or BOTTOM with LEFT, HCENTER or RIGHT.
+     * Each glyph is drawn clipped to its own cell, whatever the clip was; the clip is left there.
+     */
     public void drawChars(Graphics g, char[] chars, int x, int y, int anchor) {
+        draw(g, chars, x, y, anchor, null);
+    }
+
+    /** Draws the text placed by the anchor inside the box, clipped to it. */
+    public void drawCharsClipped(Graphics g, char[] chars, int x, int y, int width, int height, int anchor) {
+        int[] box = {x, y, width, height};
+        if ((anchor & Graphics.HCENTER) != 0) {
+            x += width / 2;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            x += width;
+        }
+        if ((anchor & Graphics.VCENTER) != 0) {
+            y += height / 2;
+        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
+            y += height;
+        }
+        draw(g, chars, x, y, anchor, box);
+    }
+
+    private void draw(Graphics g, char[] chars, int x, int y, int anchor, int[] box) {
         if ((anchor & Graphics.HCENTER) != 0) {
             x -= charsWidth(chars) / 2;
         } else if ((anchor & Graphics.RIGHT) != 0) {
@@ -69,34 +93,16 @@ public final class SpriteFont {
             y -= height;
         }
         for (int i = 0; i < chars.length; i++) {
-            int[] pixels = (int[]) glyphs.get(new Character(chars[i]));
-            if (pixels != null) {
-                int width = pixels.length / height;
-                g.drawRGB(pixels, 0, width, x, y, width, height, true);
-                x += width;
+            Image glyph = (Image) glyphs.get(new Character(chars[i]));
+            if (glyph != null) {
+                g.setClip(x, y, glyph.getWidth(), height);
+                if (box != null) {
+                    g.clipRect(box[0], box[1], box[2], box[3]);
+                }
+                g.drawImage(glyph, x, y, Graphics.TOP | Graphics.LEFT);
+                x += glyph.getWidth();
             }
         }
-    }
-
-    /** Draws the text placed by the anchor inside the box, clipped to it. */
-    public void drawCharsClipped(Graphics g, char[] chars, int x, int y, int width, int height, int anchor) {
-        int clipX = g.getClipX();
-        int clipY = g.getClipY();
-        int clipWidth = g.getClipWidth();
-        int clipHeight = g.getClipHeight();
-        g.setClip(x, y, width, height);
-        if ((anchor & Graphics.HCENTER) != 0) {
-            x += width / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x += width;
-        }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y += height / 2;
-        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
-            y += height;
-        }
-        drawChars(g, chars, x, y, anchor);
-        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /** Breaks the text into lines no wider than width, and at '\n'; each line holds its characters. */

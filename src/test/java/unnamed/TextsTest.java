@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.*;
+
+import javax.microedition.lcdui.Font;
+
+import org.junit.Test;
+
+/** Issue "Texts": the code, help, about and how-to-play screens, and the paging under them. */
+public class TextsTest {
+
+    static int page(Phone phone, String widget) {
+        return (Integer) get(phone.get(widget), "pageIndex");
+    }
+
+    @Test
+    public void codesStepPageShowPicturesAndStepBack() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu(false);
+        phone.key(SELECT);
+        phone.waitState(13);
+        assertEquals(1, get(phone.get("optionWidget"), "pageCount"));
+        phone.key(SELECT);
+        phone.waitState(3);
+        assertEquals(0, phone.i("menuIndex"));
+        phone.key(LEFT);
+        assertEquals("wraps to code 30", 29, phone.i("menuIndex"));
+        phone.key('6');
+        phone.key(RIGHT);
+        assertEquals(1, phone.i("menuIndex"));
+        phone.key('4');
+        phone.key(SELECT);
+        phone.waitState(4);
+        assertTrue((Integer) get(phone.get("itemWidget"), "pageCount") > 1);
+        phone.key(DOWN);
+        assertEquals(1, page(phone, "itemWidget"));
+        phone.key('2');
+        assertEquals(0, page(phone, "itemWidget"));
+        phone.key(RIGHT);
+        assertEquals(1, phone.i("menuIndex"));
+        assertEquals(String.join("", GameStrings.faqAnswers[1]), String.join("", (String[]) get(phone.get("itemWidget"), "lines")));
+        phone.key(LEFT);
+        phone.key(SELECT);
+        phone.waitState(5);
+        assertTrue(Config.levelDescriptions[0].contains("索尼埃"));
+        phone.key(RIGHT_SOFT);
+        phone.waitState(4);
+        phone.key(RIGHT_SOFT);
+        phone.waitState(3);
+        phone.key(RIGHT_SOFT);
+        phone.waitState(2);
+        assertEquals("cursor on entry 1", 0, phone.i("menuIndex"));
+    }
+
+    @Test
+    public void helpPagesAndReturnsToHelp() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu(false);
+        phone.set("menuIndex", 3);
+        phone.key(SELECT);
+        phone.waitState(11);
+        phone.key(DOWN);
+        assertEquals(1, page(phone, "bannerWidget"));
+        phone.key(UP);
+        assertEquals(0, page(phone, "bannerWidget"));
+        phone.key(RIGHT_SOFT);
+        phone.waitState(2);
+        assertEquals(3, phone.i("menuIndex"));
+    }
+
+    @Test
+    public void aboutPagesAndReturnsToAbout() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu(false);
+        phone.set("menuIndex", 4);
+        phone.key(SELECT);
+        phone.waitState(12);
+        phone.key('8');
+        assertEquals(1, page(phone, "panelWidget"));
+        phone.key(RIGHT_SOFT);
+        phone.waitState(2);
+        assertEquals(4, phone.i("menuIndex"));
+    }
+
+    @Test
+    public void howToPlayComesBeforeTheLevelAndFitsOnePage() throws Exception {
+        Phone phone = Phone.start();
+        phone.toMenu(false);
+        phone.key(DOWN);
+        phone.key(SELECT);
+        phone.waitState(14);
+        Object pager = phone.get("optionWidget");
+        assertEquals(1, get(pager, "pageCount"));
+        int lines = ((String[]) get(pager, "lines")).length;
+        assertTrue("above the soft keys", Config.listTop + lines * GameStrings.fontHeight <= 304);
+        phone.key(RIGHT_SOFT);
+        phone.waitState(2);
+        assertEquals(1, phone.i("menuIndex"));
+    }
+
+    @Test
+    public void pagerWrapsALongParagraphAndPagesWithinItsBounds() throws Exception {
+        Phone.start();
+        Font font = TextPager.defaultFont;
+        String text = String.join("", GameStrings.hintLabels);
+        TextPager pager = new TextPager(new String[] {text, "", "end"}, 200, GameStrings.fontHeight, 3, font, false);
+        StringBuffer joined = new StringBuffer();
+        for (String line : pager.lines) {
+            assertTrue(line, font.stringWidth(line) <= 200);
+            joined.append(line);
+        }
+        assertEquals(text + "end", joined.toString());
+        assertEquals((pager.lines.length + 2) / 3, pager.pageCount);
+        assertFalse("back from the first page stays", pager.navigate(0, 1, (byte) 1));
+        assertEquals(0, pager.pageIndex);
+        for (int k = 1; k < pager.pageCount; k++) {
+            assertFalse(pager.navigate(0, 6, (byte) 1));
+            assertEquals(k, pager.pageIndex);
+        }
+        assertTrue("forward past the last page", pager.navigate(0, 6, (byte) 1));
+        assertEquals(pager.pageCount - 1, pager.pageIndex);
+    }
+}
