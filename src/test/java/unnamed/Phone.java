@@ -35,6 +35,8 @@ final class Phone {
             running.setAccessible(true);
             running.set(last.game, false);
             waitUntil("the last game has ended", () -> MIDletBridge.getMIDletContext(last.midlet) == null);
+            // The emulator shows its launcher once a MIDlet has ended.
+            waitUntil("the launcher is back", () -> MIDletBridge.getCurrentMIDlet() != null);
         }
         final MIDlet old = MIDletBridge.getCurrentMIDlet();
         new Thread(() -> Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",

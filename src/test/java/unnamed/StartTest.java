@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
@@ -9,6 +10,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** Issue "Build and start": the start, the menu, quitting, pausing and touch. */
@@ -78,6 +80,11 @@ public class StartTest {
         display.setCurrent(new Form("call"));
         phone.waitState(16);
         display.setCurrent((javax.microedition.lcdui.Displayable) phone.game);
+        MIDletAccess access = MIDletBridge.getMIDletAccess(phone.midlet);
+        access.pauseApp();
+        access.startApp();
+        waitUntil("the game is shown again", () -> display.getCurrent() == phone.game);
+        assertSame("no second game", phone.game, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
         phone.key(LEFT_SOFT);
         phone.waitState(2);
     }
