@@ -4,13 +4,16 @@ import static org.junit.Assert.fail;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 /**
  * Starts the built game from its JAD in MicroEmulator (headless, 240x320 device) and plays it
@@ -28,24 +31,76 @@ final class Phone {
         this.game = Display.getDisplay(midlet).getCurrent();
     }
 
+    /**
+     * The first game of a JVM starts with the emulator; each later one ends the game before it,
+     * which brings back the emulator's launcher, and is started from there as a player does. Now
+     * and then the emulator, started again in one JVM, loses a screen change: then the game is
+     * ended and started once more.
+     */
     static Phone start() throws Exception {
-        if (last != null) {
-            // Ends the previous test's game loop, which then ends its MIDlet.
-            java.lang.reflect.Field running = last.game.getClass().getDeclaredField("running");
-            running.setAccessible(true);
-            running.set(last.game, false);
-            waitUntil("the last game has ended", () -> MIDletBridge.getMIDletContext(last.midlet) == null);
-            // The emulator shows its launcher once a MIDlet has ended.
-            waitUntil("the launcher is back", () -> MIDletBridge.getCurrentMIDlet() != null);
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            Object launcher = null;
+            if (last != null) {
+                end(last.game);
+                last = null;
+                launcher = launcher();
+            }
+            if (launcher == null) {
+                new Thread(() -> Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
+                        "--rms", "memory", "file://" + System.getProperty("game.jad")})).start();
+            } else {
+                ((Launcher) launcher).commandAction((Command) field(Launcher.class, "CMD_LAUNCH").get(null),
+                        (List) field(Launcher.class, "menuList").get(launcher));
+            }
+            long until = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < until) {
+                MIDlet midlet = liveGame();
+                if (midlet != null && Display.getDisplay(midlet).getCurrent() != null) {
+                    last = new Phone(midlet);
+                    return last;
+                }
+                Thread.sleep(20);
+            }
+            if (liveGame() != null) {
+                end(field(liveGame().getClass(), "game").get(liveGame()));
+            }
         }
-        final MIDlet old = MIDletBridge.getCurrentMIDlet();
-        new Thread(() -> Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
-                "--rms", "memory", "file://" + System.getProperty("game.jad")})).start();
-        waitUntil("the game is shown", () -> MIDletBridge.getCurrentMIDlet() != old
-                && MIDletBridge.getCurrentMIDlet() != null
-                && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
-        last = new Phone(MIDletBridge.getCurrentMIDlet());
-        return last;
+        throw new AssertionError("the game is not shown");
+    }
+
+    /** Ends a game's loop, after which its MIDlet ends itself. */
+    private static void end(Object game) throws Exception {
+        field(game.getClass(), "running").set(game, false);
+        waitUntil("the game has ended", () -> liveGame() == null);
+    }
+
+    /** The emulator's launcher once it is back, or null. */
+    private static Object launcher() throws Exception {
+        long until = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < until) {
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            if (midlet instanceof Launcher && field(Launcher.class, "menuList").get(midlet) != null) {
+                return midlet;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static MIDlet liveGame() throws ReflectiveOperationException {
+        java.lang.reflect.Field contexts = field(MIDletBridge.class, "midletContexts");
+        for (Object midlet : ((java.util.Map<?, ?>) contexts.get(null)).keySet().toArray()) {
+            if (midlet != null && midlet.getClass().getName().equals("com.sseeds.davinci.GameMIDlet")) {
+                return (MIDlet) midlet;
+            }
+        }
+        return null;
     }
 
     DisplayAccess display() {

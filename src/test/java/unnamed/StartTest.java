@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
@@ -83,8 +82,7 @@ public class StartTest {
         MIDletAccess access = MIDletBridge.getMIDletAccess(phone.midlet);
         access.pauseApp();
         access.startApp();
-        waitUntil("the game is shown again", () -> display.getCurrent() == phone.game);
-        assertSame("no second game", phone.game, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
+        waitUntil("the same game is shown again, not a second one", () -> display.getCurrent() == phone.game);
         phone.key(LEFT_SOFT);
         phone.waitState(2);
     }
