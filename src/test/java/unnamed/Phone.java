@@ -39,7 +39,7 @@ final class Phone {
      */
     static Phone start() throws Exception {
         for (int attempt = 1; attempt <= 3; attempt++) {
-            Object launcher = null;
+            Launcher launcher = null;
             if (last != null) {
                 end(last.game);
                 last = null;
@@ -49,7 +49,7 @@ final class Phone {
                 new Thread(() -> Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
                         "--rms", "memory", "file://" + System.getProperty("game.jad")})).start();
             } else {
-                ((Launcher) launcher).commandAction((Command) field(Launcher.class, "CMD_LAUNCH").get(null),
+                launcher.commandAction((Command) field(Launcher.class, "CMD_LAUNCH").get(null),
                         (List) field(Launcher.class, "menuList").get(launcher));
             }
             long until = System.currentTimeMillis() + 10000;
@@ -75,12 +75,12 @@ final class Phone {
     }
 
     /** The emulator's launcher once it is back, or null. */
-    private static Object launcher() throws Exception {
+    private static Launcher launcher() throws Exception {
         long until = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < until) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
             if (midlet instanceof Launcher && field(Launcher.class, "menuList").get(midlet) != null) {
-                return midlet;
+                return (Launcher) midlet;
             }
             Thread.sleep(20);
         }

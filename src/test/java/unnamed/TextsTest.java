@@ -50,9 +50,11 @@ public class TextsTest {
         phone.waitState(4);
         phone.key(RIGHT_SOFT);
         phone.waitState(3);
+        phone.key(RIGHT);
+        phone.key(RIGHT);
         phone.key(RIGHT_SOFT);
         phone.waitState(2);
-        assertEquals("cursor on entry 1", 0, phone.i("menuIndex"));
+        assertEquals("cursor on entry 1, not on the code", 0, phone.i("menuIndex"));
     }
 
     @Test
