@@ -62,47 +62,37 @@ public final class SpriteFont {
      * Each glyph is drawn clipped to its own cell, whatever the clip was; the clip is left there.
      */
     public void drawChars(Graphics g, char[] chars, int x, int y, int anchor) {
-        draw(g, chars, x, y, anchor, null);
+        draw(g, chars, x, y, 0, 0, anchor, false);
     }
 
     /** Draws the text placed by the anchor inside the box, clipped to it. */
     public void drawCharsClipped(Graphics g, char[] chars, int x, int y, int width, int height, int anchor) {
-        int[] box = {x, y, width, height};
-        if ((anchor & Graphics.HCENTER) != 0) {
-            x += width / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x += width;
-        }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y += height / 2;
-        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
-            y += height;
-        }
-        draw(g, chars, x, y, anchor, box);
+        draw(g, chars, x, y, width, height, anchor, true);
     }
 
-    private void draw(Graphics g, char[] chars, int x, int y, int anchor, int[] box) {
-        if ((anchor & Graphics.HCENTER) != 0) {
-            x -= charsWidth(chars) / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= charsWidth(chars);
-        }
-        if ((anchor & Graphics.VCENTER) != 0) {
-            y -= height / 2;
-        } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
-            y -= height;
-        }
+    /** Places the text in the box (x, y, width, height) by the anchor; an empty box is a point. */
+    private void draw(Graphics g, char[] chars, int x, int y, int width, int height, int anchor, boolean clip) {
+        int left = x + share(anchor, Graphics.HCENTER, Graphics.RIGHT, width - charsWidth(chars));
+        int top = y + share(anchor, Graphics.VCENTER, Graphics.BOTTOM | Graphics.BASELINE, height - this.height);
         for (int i = 0; i < chars.length; i++) {
             Image glyph = (Image) glyphs.get(new Character(chars[i]));
             if (glyph != null) {
-                g.setClip(x, y, glyph.getWidth(), height);
-                if (box != null) {
-                    g.clipRect(box[0], box[1], box[2], box[3]);
+                g.setClip(left, top, glyph.getWidth(), this.height);
+                if (clip) {
+                    g.clipRect(x, y, width, height);
                 }
-                g.drawImage(glyph, x, y, Graphics.TOP | Graphics.LEFT);
-                x += glyph.getWidth();
+                g.drawImage(glyph, left, top, Graphics.TOP | Graphics.LEFT);
+                left += glyph.getWidth();
             }
         }
+    }
+
+    /** The part of the spare room that goes before the text: none, half or all of it. */
+    private static int share(int anchor, int centre, int end, int spare) {
+        if ((anchor & centre) != 0) {
+            return spare / 2;
+        }
+        return (anchor & end) != 0 ? spare : 0;
     }
 
     /** Breaks the text into lines no wider than width, and at '\n'; each line holds its characters. */
