@@ -42,6 +42,11 @@ public class PlayTest {
     public void shieldBlocksStartingALine() throws Exception {
         Phone phone = Phone.start();
         phone.startGame();
+        phone.pause();
+        set(phone.enemy(0), "x", 215);
+        set(phone.enemy(0), "y", 45);
+        set(phone.enemy(0), "dir", 1);
+        phone.key(RIGHT_SOFT);
         assertTrue((Boolean) phone.get("pathPaused"));
         assertTrue(count(phone.screen(), SHIELD, 100, 280, 40, 40) > 0);
         phone.key(UP);
