@@ -173,6 +173,16 @@ public final class PolygonGame extends FullCn {
         }
     }
 
+    /** The array while index need fits in it, else a copy twice as long. */
+    private static int[] withRoom(int[] array, int need) {
+        if (need < array.length) {
+            return array;
+        }
+        int[] grown = new int[need * 2];
+        System.arraycopy(array, 0, grown, 0, array.length);
+        return grown;
+    }
+
     private boolean pointOnOutline(int x, int y, int[] polyX, int[] polyY, int count) {
         for(int i = 0; i < count - 1; ++i) {
             if (pointOnSegment(x, y, polyX[i], polyY[i], polyX[i + 1], polyY[i + 1])) {
@@ -396,6 +406,8 @@ public final class PolygonGame extends FullCn {
     }
 
     private void closeTrail() {
+        this.pathX = withRoom(this.pathX, this.pathLen);
+        this.pathY = withRoom(this.pathY, this.pathLen);
         this.pathX[this.pathLen] = this.penX;
         this.pathY[this.pathLen] = this.penY;
         ++this.pathLen;
@@ -583,6 +595,8 @@ public final class PolygonGame extends FullCn {
 
         int areaA = this.polygonArea(fullX, fullY, lenA);
         int areaB = this.polygonArea(altX, altY, lenB);
+        this.polyX = withRoom(this.polyX, fullX.length - 1);
+        this.polyY = withRoom(this.polyY, fullY.length - 1);
         if (areaA >= areaB) {
             for(i = 0; i < lenA; ++i) {
                 this.polyX[i] = fullX[i];
@@ -620,6 +634,10 @@ public final class PolygonGame extends FullCn {
 
     private void buildSegments(int[] x, int[] y, int count) {
         this.segCount = 0;
+        this.segX = withRoom(this.segX, count - 1);
+        this.segY = withRoom(this.segY, count - 1);
+        this.segW = withRoom(this.segW, count - 1);
+        this.segH = withRoom(this.segH, count - 1);
 
         for(int i = 0; i < count; ++i) {
             int j = nextIndex(i, count);
@@ -973,6 +991,8 @@ public final class PolygonGame extends FullCn {
                     this.atStart = false;
                     this.drawing = true;
                     this.lastDir = newDir;
+                    this.pathX = withRoom(this.pathX, this.pathLen);
+                    this.pathY = withRoom(this.pathY, this.pathLen);
                     this.pathX[this.pathLen] = this.penX;
                     this.pathY[this.pathLen] = this.penY;
                     ++this.pathLen;

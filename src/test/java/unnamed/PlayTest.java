@@ -95,6 +95,32 @@ public class PlayTest {
     }
 
     @Test
+    public void aLineWithFiftyTurnsIsClosed() throws Exception {
+        Phone phone = Phone.start();
+        phone.startGame();
+        phone.pause();
+        set(phone.enemy(0), "state", 1);
+        set(phone.enemy(0), "stateUntil", (Long) phone.get("now") + 60000);
+        phone.key(RIGHT_SOFT);
+        phone.key(SELECT);
+        // up, left, up, right, ... : each turn is taken once the pen has left the last corner
+        for (int turn = 0; turn < 51; turn++) {
+            int key = turn % 2 == 0 ? UP : turn % 4 == 1 ? LEFT : RIGHT;
+            phone.display().keyPressed(key);
+            phone.display().keyReleased(key);
+            int corners = turn + 1;
+            waitUntil("turn " + corners, () -> phone.i("pathLen") == corners
+                    && (phone.i("penX") != ((int[]) phone.get("pathX"))[corners - 1]
+                        || phone.i("penY") != ((int[]) phone.get("pathY"))[corners - 1]));
+        }
+        phone.key(LEFT);
+        waitUntil("the line reaches the wall", () -> (Boolean) phone.get("atStart"));
+        assertEquals(3, phone.i("lives"));
+        assertEquals(9, phone.i("penX"));
+        assertTrue(phone.i("covered") > 0);
+    }
+
+    @Test
     public void anEnemyLeftInTheClaimIsCaught() throws Exception {
         Phone phone = Phone.start();
         phone.startGame();
