@@ -148,7 +148,7 @@ public final class TextPager {
             x = this.originX;
             break;
         }
-        drawStyledString(g, this.lines[pageIndex], x, this.originY + (this.lineHeight * i), this.textColor, this.outlineColor, this.style);
+        drawStyledString(g, this.lines[pageIndex], x, this.originY + (this.lineHeight * i), this.textColor, this.outlineColor, this.style, this.font);
       }
     }
   }
@@ -247,7 +247,11 @@ public final class TextPager {
   }
 
   public static void drawOutlinedString(Graphics g, String str, int xStart, int yStart, int textColor, int textOutlineColor) {
-    g.setFont(defaultFont);
+    drawOutlinedString(g, str, xStart, yStart, textColor, textOutlineColor, defaultFont);
+  }
+
+  private static void drawOutlinedString(Graphics g, String str, int xStart, int yStart, int textColor, int textOutlineColor, Font font) {
+    g.setFont(font);
     // A negative outline colour skips the outline. Otherwise eight one-pixel offset copies come
     // first and the text is drawn on top.
     if (textOutlineColor >= 0) {
@@ -275,9 +279,13 @@ public final class TextPager {
    * character by character with a per-frame vertical offset.
    */
   public static void drawStyledString(Graphics g, String str, int xStart, int yStart, int textColor, int textOutlineColor, int style) {
-    g.setFont(defaultFont);
+    drawStyledString(g, str, xStart, yStart, textColor, textOutlineColor, style, defaultFont);
+  }
+
+  private static void drawStyledString(Graphics g, String str, int xStart, int yStart, int textColor, int textOutlineColor, int style, Font font) {
+    g.setFont(font);
     if (style == 0) {
-      drawOutlinedString(g, str, xStart, yStart, textColor, textOutlineColor);
+      drawOutlinedString(g, str, xStart, yStart, textColor, textOutlineColor, font);
       return;
     }
     if (style == 1) {
@@ -294,28 +302,28 @@ public final class TextPager {
     switch (waveTick % 4) {
       case 0:
         for (int i = 0; i < str.length(); i++) {
-          // Each character's x is the width of the text before it, measured in the default font.
-          drawPlainString(g, str.substring(i, i + 1), xStart + Font.getFont(0, 0, 8).substringWidth(str, 0, i), yStart + offsetsPhase0[i & 3], textColor);
+          // Each character's x is the width of the text before it, measured in the font drawn with.
+          drawPlainString(g, str.substring(i, i + 1), xStart + font.substringWidth(str, 0, i), yStart + offsetsPhase0[i & 3], textColor);
         }
         break;
       case 1:
         for (int i = 0; i < str.length(); i++) {
-          drawPlainString(g, str.substring(i, i + 1), xStart + Font.getFont(0, 0, 8).substringWidth(str, 0, i), yStart + offsetsPhase1[i & 3], textColor);
+          drawPlainString(g, str.substring(i, i + 1), xStart + font.substringWidth(str, 0, i), yStart + offsetsPhase1[i & 3], textColor);
         }
         break;
       case 2:
         for (int i = 0; i < str.length(); i++) {
-          drawPlainString(g, str.substring(i, i + 1), xStart + Font.getFont(0, 0, 8).substringWidth(str, 0, i), yStart + offsetsPhase2[i & 3], textColor);
+          drawPlainString(g, str.substring(i, i + 1), xStart + font.substringWidth(str, 0, i), yStart + offsetsPhase2[i & 3], textColor);
         }
         break;
       case 3:
         for (int i = 0; i < str.length(); i++) {
-          drawPlainString(g, str.substring(i, i + 1), xStart + Font.getFont(0, 0, 8).substringWidth(str, 0, i), yStart + offsetsPhase3[i & 3], textColor);
+          drawPlainString(g, str.substring(i, i + 1), xStart + font.substringWidth(str, 0, i), yStart + offsetsPhase3[i & 3], textColor);
         }
         break;
       case 4:
         for (int i = 0; i < str.length(); i++) {
-          drawPlainString(g, str.substring(i, i + 1), xStart + Font.getFont(0, 0, 8).substringWidth(str, 0, i), yStart + offsetsPhase4[i & 3], textColor);
+          drawPlainString(g, str.substring(i, i + 1), xStart + font.substringWidth(str, 0, i), yStart + offsetsPhase4[i & 3], textColor);
         }
         break;
       default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -124,5 +125,24 @@ public class TextsTest {
         }
         assertTrue("forward past the last page", pager.navigate(0, 6, (byte) 1));
         assertEquals(pager.pageCount - 1, pager.pageIndex);
+    }
+
+    @Test
+    public void pagerDrawsItsLinesInItsOwnFont() throws Exception {
+        Phone.start();
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        TextPager pager = new TextPager(new String[] {"WWWWWW"}, 200, font.getHeight(), 1, font, false);
+        pager.setStyle((byte) 1, -1, 0x000000, 0);
+        Image image = Image.createImage(240, 40);
+        pager.drawPage(image.getGraphics(), 0, 0);
+        int[] rgb = new int[240 * 40];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 40);
+        int right = 0;
+        for (int k = 0; k < rgb.length; k++) {
+            if ((rgb[k] & 0xFFFFFF) != 0xFFFFFF) {
+                right = Math.max(right, k % 240);
+            }
+        }
+        assertTrue("right-aligned text reaches the right edge, at " + right, right >= 196 && right < 200);
     }
 }
