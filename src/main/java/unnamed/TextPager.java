@@ -241,8 +241,8 @@ public final class TextPager {
   private static void drawCenteredLine(Graphics g, String str, int canvasWidth, int yStart, int textColor, int textOutlineColor) {
     g.setColor(textColor);
     g.setFont(defaultFont);
-    // The clip stays set to this line's box after return, so later drawing must reset it.
-    g.setClip((canvasWidth - defaultFont.stringWidth(str)) / 2, yStart, defaultFont.stringWidth(str), defaultFont.getHeight());
+    // The clip stays set to this line's box and its outline after return, so later drawing must reset it.
+    g.setClip((canvasWidth - defaultFont.stringWidth(str)) / 2 - 1, yStart - 1, defaultFont.stringWidth(str) + 2, defaultFont.getHeight() + 2);
     drawOutlinedString(g, str, (canvasWidth - defaultFont.stringWidth(str)) / 2, yStart, textColor, textOutlineColor);
   }
 
