@@ -1218,7 +1218,7 @@ public final class PolygonGame extends FullCn {
                     break;
                 case 1:
                     for(int i = 0; i < this.enemyCount; ++i) {
-                        if (!this.enemies[i].dead) {
+                        if (this.enemies[i].state == 0) {
                             Enemy e = this.enemies[i];
                             e.stateUntil = this.now + 1000L;
                             e.state = 1;
