@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -169,8 +167,8 @@ public final class GameRenderer {
         // The repaint runs even when nothing was loaded. frameCounter also drives the loading
         // dots, so the text moves on as each group loads.
         frameCounter++;
-        ((FullCn)game).repai_m();
-        ((FullCn)game).serviceRepaints();
+        game.repaint();
+        game.serviceRepaints();
     }
 
     private int frameCounter = 0;
@@ -179,8 +177,8 @@ public final class GameRenderer {
     public final void requestRepaint()
     {
         frameCounter++;
-        ((FullCn)game).repai_m();
-        ((FullCn)game).serviceRepaints();
+        game.repaint();
+        game.serviceRepaints();
     }
 
     /** Draws the stone floor and its border into the screen buffer. */

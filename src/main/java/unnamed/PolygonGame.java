@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
 import com.sseeds.davinci.GameMIDlet;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class PolygonGame extends FullCn {
+public final class PolygonGame extends Canvas {
     private boolean running;
     public long now;
     private long startTime;
@@ -1848,7 +1848,7 @@ public final class PolygonGame extends FullCn {
 
     }
 
-    public final void pai_m(Graphics g) {
+    public final void paint(Graphics g) {
         switch (this.state) {
             case 0:
                 this.scene.drawLogoFade(g);
@@ -1923,7 +1923,7 @@ public final class PolygonGame extends FullCn {
         while(this.running) {
             this.now = System.currentTimeMillis() - this.startTime;
             this.updateState();
-            this.repai_m();
+            this.repaint();
             this.serviceRepaints();
             tn = System.currentTimeMillis() - this.startTime;
             interval = tn - this.now;
@@ -1994,17 +1994,17 @@ public final class PolygonGame extends FullCn {
 
     }
 
-    public final void lkui(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         int h1;
         int w1;
         switch (this.state) {
             default:
                 if (x < 24 && y > this.getHeight() - 15 - 10) {
-                    this.KEYPRESSED(-6);
+                    this.keyPressed(-6);
                 }
 
                 if (x > this.getWidth() - 14 - 10 && y > this.getHeight() - 15 - 10) {
-                    this.KEYPRESSED(-7);
+                    this.keyPressed(-7);
                 }
                 break;
             case 16:
@@ -2012,17 +2012,17 @@ public final class PolygonGame extends FullCn {
                 h1 = 205;
                 w1 = 220;
                 if (x < 14 && y > h1 && y < w1) {
-                    this.KEYPRESSED(-6);
+                    this.keyPressed(-6);
                 }
 
                 if (x > this.getWidth() - 14 && y > h1 && y < w1) {
-                    this.KEYPRESSED(-7);
+                    this.keyPressed(-7);
                 }
         }
 
     }
 
-    public final void iuyt(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         int h1;
         int w1;
         switch (this.state) {
@@ -2031,32 +2031,32 @@ public final class PolygonGame extends FullCn {
                 h1 = 205;
                 w1 = 220;
                 if (x < 14 && y > h1 && y < w1) {
-                    this.KEYRELEASED(-6);
+                    this.keyReleased(-6);
                 }
 
                 if (x > this.getWidth() - 14 && y > h1 && y < w1) {
-                    this.KEYRELEASED(-7);
+                    this.keyReleased(-7);
                 }
                 break;
             default:
                 int h = this.getHeight();
                 int w = this.getWidth();
                 if (x < 14 && y > h - 15) {
-                    this.KEYRELEASED(-6);
+                    this.keyReleased(-6);
                 }
 
                 if (x > w - 14 && y > h - 15) {
-                    this.KEYRELEASED(-7);
+                    this.keyReleased(-7);
                 }
         }
 
     }
 
-    public final void KEYPRESSED(int keyCode) {
+    public final void keyPressed(int keyCode) {
         this.input.press(keyCode);
     }
 
-    public final void KEYRELEASED(int keyCode) {
+    public final void keyReleased(int keyCode) {
         this.input.release(keyCode);
     }
 }
