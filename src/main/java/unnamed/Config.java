@@ -36,7 +36,7 @@ public final class Config {
         "LAST-DOOR-30",
     };
     /** The caption drawn above a code's picture. */
-    public static final String[] levelDescriptions = {
+    public static final String[] pictureCaptions = {
         "雅克·索尼埃的画像",
         "镜中倒写",
         "数字台阶",

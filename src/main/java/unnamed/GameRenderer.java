@@ -27,7 +27,7 @@ public final class GameRenderer {
     private Image cover = null;
     private Image icons = null;
     private Image icons2 = null;
-    private Image levelImage = null;
+    private Image picture = null;
     private Image life = null;
     private Image angel = null;
     private Image dead = null;
@@ -134,7 +134,7 @@ public final class GameRenderer {
                 break;
             case 15:
                 // the level picture depends on the selection, so it is loaded again every time
-                this.levelImage = loader.loadImage(game.picNames[game.menuIndex]);
+                this.picture = loader.loadImage(game.picNames[game.menuIndex]);
                 // Clearing the flag again makes every call reload the picture for the current
                 // menuIndex.
                 this.loadedFlags[index] = false;
@@ -265,12 +265,12 @@ public final class GameRenderer {
         }
 
         drawBuffer(g);
-        drawTarget(g);
+        drawItem(g);
         if (!game.atStart) {
             drawPath(g);
         }
 
-        drawPowerup(g);
+        drawPlayerByPhase(g);
         drawMonsters(g);
         if(showMessage) drawMessage(g);
 
@@ -284,12 +284,12 @@ public final class GameRenderer {
         menuFont.drawChars(g, String.valueOf(game.score).toCharArray(), 240 - 6, 27+infoOffset, 0x28);
     }
 
-    private void drawTarget(Graphics g) {
-        int x = game.probeX - 5;
-        int y = game.probeY - 5;
-        if (game.probing) {
+    private void drawItem(Graphics g) {
+        int x = game.itemX - 5;
+        int y = game.itemY - 5;
+        if (game.itemShown) {
             g.setClip(x, y, 10, 10);
-            g.drawImage(items, x - game.probeType * 10, y, 20);
+            g.drawImage(items, x - game.itemType * 10, y, 20);
         }
     }
 
@@ -379,8 +379,8 @@ public final class GameRenderer {
         }
     }
 
-    public final void redrawPowerup() {
-        drawPowerup(bufferGraphics);
+    public final void redrawPlayer() {
+        drawPlayerByPhase(bufferGraphics);
     }
 
     public final void drawTileGrid() {
@@ -451,7 +451,7 @@ public final class GameRenderer {
      *
      * @param g
      */
-    private void drawSpecialA(Graphics g) {
+    private void drawDying(Graphics g) {
         int x = game.penX - 10;
         int y = game.penY - 14;
         // Timed from phaseStart: four 20-pixel frames of 300 ms, repeating every 1200 ms.
@@ -460,7 +460,7 @@ public final class GameRenderer {
         g.drawImage(this.dead, x - frame * 20, y, 20);
     }
 
-    private void drawSpecialB(Graphics g) {
+    private void drawAngelRising(Graphics g) {
         int x = game.penX - 12;
         int y = game.penY - 25;
         int sway = MathUtil.sin(game.scroll) * 10 / 10000;
@@ -469,7 +469,7 @@ public final class GameRenderer {
         g.drawImage(this.angel, x + sway, y, 20);
     }
 
-    private void drawSpecialC(Graphics g) {
+    private void drawAngelReturning(Graphics g) {
         int x = game.penX - 12;
         int y = game.penY - 25;
 
@@ -478,7 +478,7 @@ public final class GameRenderer {
         g.drawImage(this.angel, x - 25, y, 20);
     }
 
-    private void drawPowerup(Graphics g) {
+    private void drawPlayerByPhase(Graphics g) {
 
         // A phase outside 0 to 3 draws nothing.
         switch (game.phase) {
@@ -488,13 +488,13 @@ public final class GameRenderer {
             drawPlayer(g);
             return;
         case 1:
-            drawSpecialA(g);
+            drawDying(g);
             return;
         case 2:
-            drawSpecialB(g);
+            drawAngelRising(g);
             return;
         case 3:
-            drawSpecialC(g);
+            drawAngelReturning(g);
             return;
         }
     }
@@ -540,10 +540,10 @@ public final class GameRenderer {
 
     public final void drawMenuBackground(Graphics g) {
         g.drawImage(backgrounds[0], 0, 0, 20);
-        drawPasswordList(g);
+        drawMenuEntries(g);
     }
 
-    private void drawPasswordList(Graphics g) {
+    private void drawMenuEntries(Graphics g) {
         int yaxis = 60;
         for(int i = 0; i < game.menuCount; i++)
         {
@@ -662,18 +662,18 @@ public final class GameRenderer {
         TextPager.drawParagraph(g, Config.passwords[game.menuIndex], 240, 70, 0xFFCC33, shadowColor);
 
         g.setClip(0, 0, 240, 320);
-        game.itemWidget.drawPage(g, 20, 160);
+        game.codePager.drawPage(g, 20, 160);
     }
 
     public final void drawPasswordHint(Graphics g) {
 
         g.drawImage(backgrounds[2], 0, 0, 20);
 
-        // Anchor 3 is HCENTER|VCENTER, so the picture is centered on (120, 170). levelImage comes
+        // Anchor 3 is HCENTER|VCENTER, so the picture is centered on (120, 170). picture comes
         // from loadAsset(15).
-        g.drawImage(levelImage, 240 / 2, 160 + 10, 3);
+        g.drawImage(picture, 240 / 2, 160 + 10, 3);
         // The image top is 170 - h/2, so the text sits 30 pixels above it.
-        TextPager.drawParagraph(g, Config.levelDescriptions[game.menuIndex], 240, 160 - levelImage.getHeight() / 2 - 20, 0xFFCC33, shadowColor);
+        TextPager.drawParagraph(g, Config.pictureCaptions[game.menuIndex], 240, 160 - picture.getHeight() / 2 - 20, 0xFFCC33, shadowColor);
     }
 
     public final void drawResultScreen(Graphics g) {
@@ -734,24 +734,24 @@ public final class GameRenderer {
         drawHud(g);
     }
 
-    public final void drawRankingA(Graphics g) {
+    public final void drawHelp(Graphics g) {
 
         clearClip(g);
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
 
         int y = Config.listTop;
-        game.bannerWidget.drawPage(g, 20, y);
+        game.helpPager.drawPage(g, 20, y);
     }
 
-    public final void drawRankingB(Graphics g) {
+    public final void drawAbout(Graphics g) {
 
         clearClip(g);
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
 
         int y = Config.listTop;
-        game.panelWidget.drawPage(g, 20, y);
+        game.aboutPager.drawPage(g, 20, y);
     }
 
     public final void drawOptionText(Graphics g) {
@@ -760,7 +760,7 @@ public final class GameRenderer {
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
         int y = Config.listTop;
-        game.optionWidget.drawPage(g, 20, y);
+        game.optionPager.drawPage(g, 20, y);
     }
 
     public final void drawExitConfirm(Graphics g) {

@@ -14,13 +14,13 @@ public final class GameStrings {
         "按左右键或4、6键切换密码，按确认键或5键打开密码的说明，说明中按上下键或2、8键翻页。",
         "带图片的密码上按确认键可查看图片。按右软键返回。",
     };
-    public static final String[] hintText = {
+    public static final String[] howToPlayText = {
         "方向键或2、4、6、8键沿围墙移动。5键或确认键开关护盾，护盾开启时不能开始画线。",
         "转向场地内部即开始画线，线会自动前进；再次到达围墙时闭合，占领较小的一侧。敌人碰到正在画的线会让你失去一条命；被圈进占领区的敌人会被捕获，获得奖励分。",
         "场地内不时出现道具，圈住它可加一条命或让敌人停顿。占领百分之八十即过关，越快时间奖励越多。右软键暂停。",
         "按左软键或5键开始。",
     };
-    public static final String[] hintLabels = {
+    public static final String[] helpText = {
         "【按键】",
         "方向键或2、4、6、8键移动，按5键或确认键开关护盾，按右软键暂停游戏。",
         "",
@@ -39,7 +39,7 @@ public final class GameStrings {
         "【生命】",
         "失去所有生命时游戏结束，可以回到主菜单重新开始。圈住道具可以补回生命，画线时要留意敌人的位置，宁可多画几条短线，也不要冒险画一条长线。开启护盾后沿墙移动，就不会误画出线，可以安心等待时机。",
     };
-    public static final String[] credits = {
+    public static final String[] aboutText = {
         "圈地游戏",
         "版本 1.0",
         "",
@@ -70,7 +70,7 @@ public final class GameStrings {
         "",
         "感谢游玩！",
     };
-    public static final String[][] faqAnswers = {
+    public static final String[][] codeTexts = {
         {
             "雅克·索尼埃的画像挂在走廊尽头。画中是一位白发的老馆长，身穿深色外套，双手交握放在身前，神情平静，背景是一面暗色的墙，画框是雕着花纹的旧木框。",
             "细看画框，四个角各刻着一个很小的数字：左上是0，右上是7，右下是1，左下是8。数字刻得极浅，只有把灯举到画框旁边斜着照，才能看出来。从左上角开始按顺时针方向读下来，就是0718。",

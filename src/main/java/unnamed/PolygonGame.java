@@ -63,34 +63,34 @@ public final class PolygonGame extends Canvas {
     private long textEnd;
     public int enemyCount;
     public Enemy[] enemies;
-    private long enemyTimer = 0L;
-    private long nextSpawn;
-    public int probeX;
-    public int probeY;
-    public int probeType;
-    public boolean probing;
+    private long itemUntil = 0L;
+    private long nextItemAt;
+    public int itemX;
+    public int itemY;
+    public int itemType;
+    public boolean itemShown;
     private long timerMark = 0L;
     public int menuIndex = 0;
     public int menuCount;
     public int scroll = 0;
     private String version;
-    private boolean dirUpPending = false;
-    private boolean dirDownPending = false;
+    private boolean downPending = false;
+    private boolean upPending = false;
     public final String[] picNames = new String[]{"suaniere.png", null, null, null, "sion.png", null, null, null, null, "vitu.png", null, "image1.png", "virgin.png", null, "image1.png", null, null, null, null, "virgin.png", null, null,
                                                   "constantino.png", null, null, null, "templa.png", null, null, null};
     public final String[] picTitles = new String[]{"JACQUES SAUNIERE", null, null, null, "SEAL OF THE PRIORY OF SION", null, null, null, null, "VITRUVIAN MAN", null, "THE LAST SUPPER", "THE VIRGIN OF THE ROCKS",
                                                    null, "THE LAST SUPPER", null, null, null, null, "THE VIRGIN OF THE ROCKS", null, null, "EFFIGY OF CONSTANTINE", null, null, null, "TEMPLARS CROSS", null, null, null};
-    public short[][] fontData;
+    public short[][] textLayout;
     public int score;
-    public TextPager bannerWidget;
-    public TextPager panelWidget;
-    public TextPager optionWidget;
-    public TextPager itemWidget;
+    public TextPager helpPager;
+    public TextPager aboutPager;
+    public TextPager optionPager;
+    public TextPager codePager;
     public SoundPlayer soundPlayer;
-    private boolean widgetFlag = false;
+    private boolean pagersUnwrapped = false;
     public static String[] menuLabels = new String[]{"1", "2", "3", "4", "5", "6"};
-    public int widgetSpacing = 2;
-    public int keyCode = 0;
+    public int pagerSpacing = 2;
+    public int pageAction = 0;
     private static boolean pausedMusicA, pausedMusicB;
 
     public PolygonGame(GameMIDlet midlet) {
@@ -128,7 +128,7 @@ public final class PolygonGame extends Canvas {
         this.totalArea = this.polygonArea(this.polyX, this.polyY, this.polyLen);
         this.covered = 0;
         this.segCount = 0;
-        this.nextSpawn = this.now + 20000L;
+        this.nextItemAt = this.now + 20000L;
         this.timeBonus = 0;
         this.startMark = this.now;
         this.startScore = this.score;
@@ -264,12 +264,12 @@ public final class PolygonGame extends Canvas {
             boolean flagA = polyY[i] > y != polyY[j] > y;
             boolean flagB = polyY[i] < y != polyY[j] < y;
             if (flagA || flagB) {
-                int yInt = y * ((polyX[i] - polyX[j] << 8) / (polyY[i] - polyY[j])) - polyY[i] * ((polyX[i] - polyX[j] << 8) / (polyY[i] - polyY[j])) + (polyX[i] << 8);
-                if (flagA && yInt > x << 8) {
+                int crossX = y * ((polyX[i] - polyX[j] << 8) / (polyY[i] - polyY[j])) - polyY[i] * ((polyX[i] - polyX[j] << 8) / (polyY[i] - polyY[j])) + (polyX[i] << 8);
+                if (flagA && crossX > x << 8) {
                     ++hitCountA;
                 }
 
-                if (flagB && yInt < x << 8) {
+                if (flagB && crossX < x << 8) {
                     ++hitCountB;
                 }
             }
@@ -397,7 +397,7 @@ public final class PolygonGame extends Canvas {
         }
     }
 
-    private static int cornerType(int x1, int y1, int x2, int y2) {
+    private static int edgeOrientation(int x1, int y1, int x2, int y2) {
         if (x1 == x2) {
             return 1;
         } else {
@@ -414,7 +414,7 @@ public final class PolygonGame extends Canvas {
         this.cutPolygon();
         this.showPercent();
         this.checkEnemyHits();
-        this.checkProbeHit();
+        this.checkItemHit();
         this.dx = 0;
         this.dy = 0;
         this.atStart = true;
@@ -883,7 +883,7 @@ public final class PolygonGame extends Canvas {
         }
     }
 
-    private void startGame() {
+    private void showMainMenu() {
         this.setLoading(true);
         this.scene.requestRepaint();
         this.scene.requestRepaint();
@@ -1048,7 +1048,7 @@ public final class PolygonGame extends Canvas {
                     if (this.penY <= -25) {
                         this.softKeyLeft = 3;
                         this.softKeyRight = -1;
-                        this.scene.redrawPowerup();
+                        this.scene.redrawPlayer();
                         this.scene.drawTileGrid();
                         this.state = 10;
                     }
@@ -1094,8 +1094,7 @@ public final class PolygonGame extends Canvas {
         int x = e.x;
         int y = e.y;
         int dir = e.dir;
-        int index = e.state;
-        if (index == 0) {
+        if (e.state == 0) {
             for(int i = 0; i < 4; ++i) {
                 int dx2 = 0;
                 int dy2 = 0;
@@ -1119,29 +1118,29 @@ public final class PolygonGame extends Canvas {
 
                 if (this.findEdge(x + dx2, y + dy2)) {
                     // bounce off the outline edge that was hit
-                    int corner = cornerType(this.polyX[this.edgeStart], this.polyY[this.edgeStart], this.polyX[this.edgeEnd], this.polyY[this.edgeEnd]);
-                    int dir2 = directionOf(x, y, this.polyX[this.edgeStart], this.polyY[this.edgeStart], this.polyX[this.edgeEnd]);
-                    if (corner == 0) {
-                        if (dir2 == 3) {
+                    int orientation = edgeOrientation(this.polyX[this.edgeStart], this.polyY[this.edgeStart], this.polyX[this.edgeEnd], this.polyY[this.edgeEnd]);
+                    int side = directionOf(x, y, this.polyX[this.edgeStart], this.polyY[this.edgeStart], this.polyX[this.edgeEnd]);
+                    if (orientation == 0) {
+                        if (side == 3) {
                             if (dir == 0) {
                                 dir = prevIndex(dir, 4);
                             } else if (dir == 1) {
                                 dir = nextIndex(dir, 4);
                             }
-                        } else if (dir2 == 1) {
+                        } else if (side == 1) {
                             if (dir == 3) {
                                 dir = nextIndex(dir, 4);
                             } else if (dir == 2) {
                                 dir = prevIndex(dir, 4);
                             }
                         }
-                    } else if (dir2 == 0) {
+                    } else if (side == 0) {
                         if (dir == 1) {
                             dir = prevIndex(dir, 4);
                         } else if (dir == 2) {
                             dir = nextIndex(dir, 4);
                         }
-                    } else if (dir2 == 2) {
+                    } else if (side == 2) {
                         if (dir == 3) {
                             dir = prevIndex(dir, 4);
                         } else if (dir == 0) {
@@ -1179,14 +1178,14 @@ public final class PolygonGame extends Canvas {
             e.x = x;
             e.y = y;
             e.dir = dir;
-        } else if (index == 1) {
+        } else if (e.state == 1) {
             if (this.now <= e.stateUntil) {
                 e.dir = nextIndex(dir, 4);
             } else {
                 e.state = 2;
                 e.stateUntil = this.now + 750L;
             }
-        } else if (index == 2 && this.now >= e.stateUntil) {
+        } else if (e.state == 2 && this.now >= e.stateUntil) {
             e.dead = true;
         }
     }
@@ -1207,10 +1206,10 @@ public final class PolygonGame extends Canvas {
 
     }
 
-    private void checkProbeHit() {
-        if (this.probing && classifyPoint(this.probeX, this.probeY, this.polyX, this.polyY, this.polyLen) != 'i') {
-            this.probing = false;
-            switch (this.probeType) {
+    private void checkItemHit() {
+        if (this.itemShown && classifyPoint(this.itemX, this.itemY, this.polyX, this.polyY, this.polyLen) != 'i') {
+            this.itemShown = false;
+            switch (this.itemType) {
                 case 0:
                     ++this.lives;
                     this.scene.needsHudRedraw = true;
@@ -1233,7 +1232,7 @@ public final class PolygonGame extends Canvas {
 
     }
 
-    private void startIntro() {
+    private void startNewGame() {
          this.setLoading(true);
          this.scene.loadAsset(3);
          this.scene.loadAsset(17);
@@ -1318,7 +1317,7 @@ public final class PolygonGame extends Canvas {
         }
     }
 
-    private void handleMenuKeys() {
+    private void handleExitConfirmKeys() {
         while(this.input.hasEvents) {
             char action = this.input.next();
             if (this.input.kind != 1) {
@@ -1326,7 +1325,7 @@ public final class PolygonGame extends Canvas {
                     case 0:
                     case 2:
                     case '5':
-                        this.startGame();
+                        this.showMainMenu();
                         break;
                     case 1:
                         this.state = 6;
@@ -1336,7 +1335,7 @@ public final class PolygonGame extends Canvas {
         }
     }
 
-    private void handleExitKeys() {
+    private void handleQuitConfirmKeys() {
         while(this.input.hasEvents) {
             char action = this.input.next();
             if (this.input.kind != 1) {
@@ -1390,7 +1389,7 @@ public final class PolygonGame extends Canvas {
     }
 
     private void updateScreen() {
-        this.keyCode = -1000;
+        this.pageAction = -1000;
         switch (this.state) {
             case 2:
             case 11:
@@ -1428,41 +1427,41 @@ public final class PolygonGame extends Canvas {
             default:
                 return;
             case 4:
-                if (this.dirDownPending) {
-                    this.keyCode = 1;
-                    this.dirDownPending = false;
-                } else if (this.dirUpPending) {
-                    this.keyCode = 6;
-                    this.dirUpPending = false;
+                if (this.upPending) {
+                    this.pageAction = 1;
+                    this.upPending = false;
+                } else if (this.downPending) {
+                    this.pageAction = 6;
+                    this.downPending = false;
                 }
 
-                this.itemWidget.navigate(0, this.keyCode, (byte)1);
+                this.codePager.navigate(0, this.pageAction, (byte)1);
                 return;
             case 11:
-                if (this.dirDownPending) {
-                    this.keyCode = 1;
-                    this.dirDownPending = false;
-                } else if (this.dirUpPending) {
-                    this.keyCode = 6;
-                    this.dirUpPending = false;
+                if (this.upPending) {
+                    this.pageAction = 1;
+                    this.upPending = false;
+                } else if (this.downPending) {
+                    this.pageAction = 6;
+                    this.downPending = false;
                 }
 
-                this.bannerWidget.navigate(0, this.keyCode, (byte)1);
+                this.helpPager.navigate(0, this.pageAction, (byte)1);
                 return;
             case 12:
-                if (this.dirDownPending) {
-                    this.keyCode = 1;
-                    this.dirDownPending = false;
-                } else if (this.dirUpPending) {
-                    this.keyCode = 6;
-                    this.dirUpPending = false;
+                if (this.upPending) {
+                    this.pageAction = 1;
+                    this.upPending = false;
+                } else if (this.downPending) {
+                    this.pageAction = 6;
+                    this.downPending = false;
                 }
 
-                this.panelWidget.navigate(0, this.keyCode, (byte)1);
+                this.aboutPager.navigate(0, this.pageAction, (byte)1);
         }
     }
 
-    private void handleIntroKeys() {
+    private void handleEndKeys() {
         while(this.input.hasEvents) {
             char action = this.input.next();
             if (this.input.kind == 0) {
@@ -1470,7 +1469,7 @@ public final class PolygonGame extends Canvas {
                     case 0:
                     case '5':
                         this.input.clear();
-                        this.startGame();
+                        this.showMainMenu();
                         break;
                 }
             }
@@ -1520,16 +1519,16 @@ public final class PolygonGame extends Canvas {
                 this.handleLevelKeys();
                 break;
             case 10:
-                this.handleIntroKeys();
+                this.handleEndKeys();
                 break;
             case 15:
                 this.handleSoundKeys();
                 break;
             case 16:
-                this.handleMenuKeys();
+                this.handleExitConfirmKeys();
                 break;
             case 21:
-                this.handleExitKeys();
+                this.handleQuitConfirmKeys();
         }
 
     }
@@ -1539,7 +1538,7 @@ public final class PolygonGame extends Canvas {
         this.updatePlayer();
         this.updateTextTimer();
         this.updateEnemies();
-        this.updateProbe();
+        this.updateItem();
         if (this.covered * 100 / this.totalArea >= 80) {
             this.elapsed = this.now - this.startMark;
             if ((int)this.elapsed / 1000 < 15 * this.level) {
@@ -1547,7 +1546,7 @@ public final class PolygonGame extends Canvas {
             }
 
             this.score += this.timeBonus;
-            this.scene.redrawPowerup();
+            this.scene.redrawPlayer();
             this.scene.drawTileGrid();
             this.textEnd = this.now;
             this.softKeyLeft = 3;
@@ -1561,8 +1560,8 @@ public final class PolygonGame extends Canvas {
         while(this.input.hasEvents) {
             char key = this.input.next();
             if (this.input.kind != 0) {
-                this.dirDownPending = false;
-                this.dirUpPending = false;
+                this.upPending = false;
+                this.downPending = false;
                 continue;
             }
 
@@ -1578,7 +1577,7 @@ public final class PolygonGame extends Canvas {
                         }
 
                         if (this.state == 4) {
-                            this.itemWidget = new TextPager(GameStrings.faqAnswers[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                            this.codePager = new TextPager(GameStrings.codeTexts[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                         }
                         break;
                     case 4:
@@ -1591,7 +1590,7 @@ public final class PolygonGame extends Canvas {
                         }
 
                         if (this.state == 4) {
-                            this.itemWidget = new TextPager(GameStrings.faqAnswers[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                            this.codePager = new TextPager(GameStrings.codeTexts[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                         }
                         break;
                     case 5:
@@ -1603,8 +1602,8 @@ public final class PolygonGame extends Canvas {
                             }
                         }
 
-                        this.dirUpPending = false;
-                        this.dirDownPending = true;
+                        this.downPending = false;
+                        this.upPending = true;
                         break;
                     case 6:
                     case '8':
@@ -1615,8 +1614,8 @@ public final class PolygonGame extends Canvas {
                             }
                         }
 
-                        this.dirUpPending = true;
-                        this.dirDownPending = false;
+                        this.downPending = true;
+                        this.upPending = false;
                 }
             }
 
@@ -1635,7 +1634,7 @@ public final class PolygonGame extends Canvas {
                             this.softKeyLeft = 3;
                             this.softKeyRight = 4;
                             this.softKeyCenter = -1;
-                            this.optionWidget = new TextPager(GameStrings.introText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight + this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                            this.optionPager = new TextPager(GameStrings.introText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight + this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                             this.state = 13;
                         } else if (item == 1) {
                             this.setLoading(true);
@@ -1644,7 +1643,7 @@ public final class PolygonGame extends Canvas {
                             this.softKeyLeft = 3;
                             this.softKeyRight = 4;
                             this.softKeyCenter = -1;
-                            this.optionWidget = new TextPager(GameStrings.hintText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight + this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                            this.optionPager = new TextPager(GameStrings.howToPlayText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight + this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                             this.state = 14;
                         } else if (item == 2) {
                             this.soundOn = !this.soundOn;
@@ -1659,22 +1658,22 @@ public final class PolygonGame extends Canvas {
                         } else if (item == 3) {
                             this.scene.requestRepaint();
                             this.scene.loadAsset(2);
-                            this.fontData = this.scene.textFont.layoutText(this.texts[79].toCharArray(), 200);
+                            this.textLayout = this.scene.textFont.layoutText(this.texts[79].toCharArray(), 200);
                             this.softKeyLeft = -1;
                             this.softKeyRight = 4;
                             this.softKeyCenter = 11;
-                            this.bannerWidget = new TextPager(GameStrings.hintLabels, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight, GameStrings.font, this.widgetFlag);
-                            this.bannerWidget.setStyle((byte)3, -1, -1, 0);
+                            this.helpPager = new TextPager(GameStrings.helpText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight, GameStrings.font, this.pagersUnwrapped);
+                            this.helpPager.setStyle((byte)3, -1, -1, 0);
                             this.state = 11;
                         } else if (item == 4) {
                             this.scene.requestRepaint();
                             this.scene.loadAsset(2);
-                            this.fontData = this.scene.textFont.layoutText(this.texts[80].toCharArray(), 200);
+                            this.textLayout = this.scene.textFont.layoutText(this.texts[80].toCharArray(), 200);
                             this.softKeyLeft = -1;
                             this.softKeyRight = 4;
                             this.softKeyCenter = 11;
-                            this.panelWidget = new TextPager(GameStrings.credits, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight, GameStrings.font, this.widgetFlag);
-                            this.panelWidget.setStyle((byte)3, -1, -1, 0);
+                            this.aboutPager = new TextPager(GameStrings.aboutText, 200, GameStrings.fontHeight, (320 - GameStrings.lineHeight * 2) / GameStrings.fontHeight, GameStrings.font, this.pagersUnwrapped);
+                            this.aboutPager.setStyle((byte)3, -1, -1, 0);
                             this.state = 12;
                         } else {
                             this.state = 21;
@@ -1690,7 +1689,7 @@ public final class PolygonGame extends Canvas {
                         this.scene.loadAsset(2);
                         this.setLoading(false);
                         this.softKeyCenter = 9;
-                        this.itemWidget = new TextPager(GameStrings.faqAnswers[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                        this.codePager = new TextPager(GameStrings.codeTexts[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                         this.state = 4;
                         break;
                     }
@@ -1729,7 +1728,7 @@ public final class PolygonGame extends Canvas {
 
                     if (this.state == 14) {
                         this.scene.loadAsset(1);
-                        this.startIntro();
+                        this.startNewGame();
                     }
                     break;
                 case 1:
@@ -1786,7 +1785,7 @@ public final class PolygonGame extends Canvas {
                             this.softKeyLeft = 3;
                             this.softKeyRight = 4;
                             this.softKeyCenter = 9;
-                            this.itemWidget = new TextPager(GameStrings.faqAnswers[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.widgetSpacing, GameStrings.font, this.widgetFlag);
+                            this.codePager = new TextPager(GameStrings.codeTexts[this.menuIndex], 200, GameStrings.fontHeight, 160 / GameStrings.fontHeight - this.pagerSpacing, GameStrings.font, this.pagersUnwrapped);
                             this.state = 4;
                         default:
                             break KEY;
@@ -1817,33 +1816,33 @@ public final class PolygonGame extends Canvas {
 
                     this.softKeyRight = 4;
                     new StringBuffer().append(this.texts[3]).append(" ").append(this.menuIndex + 1).append("/").append(this.menuCount).toString();
-                    this.fontData = this.scene.textFont.layoutText(this.texts[34 + this.menuIndex].toCharArray(), 200);
+                    this.textLayout = this.scene.textFont.layoutText(this.texts[34 + this.menuIndex].toCharArray(), 200);
             }
         }
 
     }
 
-    private void updateProbe() {
-        if (this.nextSpawn <= this.now) {
+    private void updateItem() {
+        if (this.nextItemAt <= this.now) {
             int i = 0;
 
             do {
-                this.probeX = 19 + this.randomInt(202);
-                this.probeY = 39 + this.randomInt(262);
+                this.itemX = 19 + this.randomInt(202);
+                this.itemY = 39 + this.randomInt(262);
 
                 ++i;
-            } while(classifyPoint(this.probeX, this.probeY, this.polyX, this.polyY, this.polyLen) != 'i' && i < 10);
+            } while(classifyPoint(this.itemX, this.itemY, this.polyX, this.polyY, this.polyLen) != 'i' && i < 10);
 
             if (i < 10) {
-                this.probeType = this.randomInt(2);
-                this.probing = true;
-                this.enemyTimer = this.now + 10000L;
-                this.nextSpawn = this.now + 20000L + 10000L;
+                this.itemType = this.randomInt(2);
+                this.itemShown = true;
+                this.itemUntil = this.now + 10000L;
+                this.nextItemAt = this.now + 20000L + 10000L;
             } else {
-                this.nextSpawn = this.now + 20000L;
+                this.nextItemAt = this.now + 20000L;
             }
-        } else if (this.probing && this.enemyTimer <= this.now) {
-            this.probing = false;
+        } else if (this.itemShown && this.itemUntil <= this.now) {
+            this.itemShown = false;
         }
 
     }
@@ -1889,11 +1888,11 @@ public final class PolygonGame extends Canvas {
                 this.scene.drawEndScreen(g);
                 break;
             case 11:
-                this.scene.drawRankingA(g);
+                this.scene.drawHelp(g);
                 this.scene.drawHud(g);
                 break;
             case 12:
-                this.scene.drawRankingB(g);
+                this.scene.drawAbout(g);
                 this.scene.drawHud(g);
                 break;
             case 13:

@@ -177,27 +177,27 @@ public class PlayTest {
         Phone phone = Phone.start();
         phone.startGame();
         long start = System.currentTimeMillis();
-        while (!(Boolean) phone.get("probing")) {
+        while (!(Boolean) phone.get("itemShown")) {
             assertTrue("an item within 22 s", System.currentTimeMillis() - start < 22000);
             Thread.sleep(50);
         }
         assertTrue(System.currentTimeMillis() - start > 18000);
-        int x = phone.i("probeX");
-        int y = phone.i("probeY");
+        int x = phone.i("itemX");
+        int y = phone.i("itemY");
         assertTrue(x > 9 && x < 231 && y > 29 && y < 311);
         phone.pause();
-        phone.set("probeX", 60);
-        phone.set("probeY", 260);
-        phone.set("probeType", 0);
+        phone.set("itemX", 60);
+        phone.set("itemY", 260);
+        phone.set("itemType", 0);
         phone.key(RIGHT_SOFT);
         phone.claim(new int[] {120, 120, 9}, new int[] {311, 200, 200}, 200, 60);
         assertEquals(4, phone.i("lives"));
-        assertFalse((Boolean) phone.get("probing"));
+        assertFalse((Boolean) phone.get("itemShown"));
         phone.pause();
-        phone.set("probing", true);
-        phone.set("probeX", 200);
-        phone.set("probeY", 280);
-        phone.set("probeType", 1);
+        phone.set("itemShown", true);
+        phone.set("itemX", 200);
+        phone.set("itemY", 280);
+        phone.set("itemType", 1);
         phone.key(RIGHT_SOFT);
         phone.claim(new int[] {231, 180, 180}, new int[] {250, 250, 311}, 120, 60);
         assertEquals(1, get(phone.enemy(0), "state"));

@@ -183,7 +183,7 @@ public class ResourcesTest {
         assertTrue(count(rgb, WHITE, 100, 100, w / 2, h) > 0);
 
         SpriteFont textFont = new SpriteFont(SpritePack.readAll(getClass().getResourceAsStream("/fontText.ssf")));
-        String paragraph = GameStrings.hintLabels[4] + "\n" + GameStrings.hintLabels[7];
+        String paragraph = GameStrings.helpText[4] + "\n" + GameStrings.helpText[7];
         short[][] lines = textFont.layoutText(paragraph.toCharArray(), 200);
         StringBuffer joined = new StringBuffer();
         boolean breakAtNewline = false;
@@ -194,7 +194,7 @@ public class ResourcesTest {
             }
             assertTrue(textFont.charsWidth(line) <= 200);
             assertTrue("every character has a glyph", textFont.charsWidth(line) > (line.length - 1) * 5);
-            breakAtNewline |= joined.length() == GameStrings.hintLabels[4].length();
+            breakAtNewline |= joined.length() == GameStrings.helpText[4].length();
             joined.append(line);
         }
         assertTrue(lines.length > 3);
@@ -215,7 +215,7 @@ public class ResourcesTest {
         assertArrayEquals(new String[] {texts[91], texts[92]}, new String[] {
             ((String[]) phone.get("picTitles"))[14], ((String[]) phone.get("picTitles"))[19]});
         for (int k = 0; k < 30; k++) {
-            assertEquals(String.join("", GameStrings.faqAnswers[k]), texts[34 + k]);
+            assertEquals(String.join("", GameStrings.codeTexts[k]), texts[34 + k]);
         }
     }
 }

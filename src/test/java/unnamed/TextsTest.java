@@ -23,7 +23,7 @@ public class TextsTest {
         phone.toMenu(false);
         phone.key(SELECT);
         phone.waitState(13);
-        assertEquals(1, get(phone.get("optionWidget"), "pageCount"));
+        assertEquals(1, get(phone.get("optionPager"), "pageCount"));
         phone.key(SELECT);
         phone.waitState(3);
         assertEquals(0, phone.i("menuIndex"));
@@ -35,18 +35,18 @@ public class TextsTest {
         phone.key('4');
         phone.key(SELECT);
         phone.waitState(4);
-        assertTrue((Integer) get(phone.get("itemWidget"), "pageCount") > 1);
+        assertTrue((Integer) get(phone.get("codePager"), "pageCount") > 1);
         phone.key(DOWN);
-        assertEquals(1, page(phone, "itemWidget"));
+        assertEquals(1, page(phone, "codePager"));
         phone.key('2');
-        assertEquals(0, page(phone, "itemWidget"));
+        assertEquals(0, page(phone, "codePager"));
         phone.key(RIGHT);
         assertEquals(1, phone.i("menuIndex"));
-        assertEquals(String.join("", GameStrings.faqAnswers[1]), String.join("", (String[]) get(phone.get("itemWidget"), "lines")));
+        assertEquals(String.join("", GameStrings.codeTexts[1]), String.join("", (String[]) get(phone.get("codePager"), "lines")));
         phone.key(LEFT);
         phone.key(SELECT);
         phone.waitState(5);
-        assertTrue(Config.levelDescriptions[0].contains("索尼埃"));
+        assertTrue(Config.pictureCaptions[0].contains("索尼埃"));
         phone.key(RIGHT_SOFT);
         phone.waitState(4);
         phone.key(RIGHT_SOFT);
@@ -66,9 +66,9 @@ public class TextsTest {
         phone.key(SELECT);
         phone.waitState(11);
         phone.key(DOWN);
-        assertEquals(1, page(phone, "bannerWidget"));
+        assertEquals(1, page(phone, "helpPager"));
         phone.key(UP);
-        assertEquals(0, page(phone, "bannerWidget"));
+        assertEquals(0, page(phone, "helpPager"));
         phone.key(RIGHT_SOFT);
         phone.waitState(2);
         assertEquals(3, phone.i("menuIndex"));
@@ -82,7 +82,7 @@ public class TextsTest {
         phone.key(SELECT);
         phone.waitState(12);
         phone.key('8');
-        assertEquals(1, page(phone, "panelWidget"));
+        assertEquals(1, page(phone, "aboutPager"));
         phone.key(RIGHT_SOFT);
         phone.waitState(2);
         assertEquals(4, phone.i("menuIndex"));
@@ -95,7 +95,7 @@ public class TextsTest {
         phone.key(DOWN);
         phone.key(SELECT);
         phone.waitState(14);
-        Object pager = phone.get("optionWidget");
+        Object pager = phone.get("optionPager");
         assertEquals(1, get(pager, "pageCount"));
         int lines = ((String[]) get(pager, "lines")).length;
         assertTrue("above the soft keys", Config.listTop + lines * GameStrings.fontHeight <= 304);
@@ -108,7 +108,7 @@ public class TextsTest {
     public void pagerWrapsALongParagraphAndPagesWithinItsBounds() throws Exception {
         Phone.start();
         Font font = TextPager.defaultFont;
-        String text = String.join("", GameStrings.hintLabels);
+        String text = String.join("", GameStrings.helpText);
         TextPager pager = new TextPager(new String[] {text, "", "end"}, 200, GameStrings.fontHeight, 3, font, false);
         StringBuffer joined = new StringBuffer();
         for (String line : pager.lines) {
