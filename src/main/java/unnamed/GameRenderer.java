@@ -302,7 +302,7 @@ public final class GameRenderer {
         // the bar is full at 80 percent
         g.setClip(96, 16, 47*digit/80, 7+1);
         g.drawImage(bar, 96, 16, 20);
-        String value = (String.valueOf(String.valueOf(digit)) + "%");
+        String value = String.valueOf(digit) + "%";
         menuFont.drawCharsClipped(g, value.toCharArray(), 96, 5, 46+1, 29, 0x11);
     }
 
@@ -360,10 +360,7 @@ public final class GameRenderer {
     }
 
     private void drawMessage(Graphics g) {
-        String number = game.percentText;
-        int tx = game.textX;
-        int ty = game.textY;
-        menuFont.drawChars(g, number.toCharArray(), tx, ty, 0x14);
+        menuFont.drawChars(g, game.percentText.toCharArray(), game.textX, game.textY, 0x14);
     }
 
     private void drawBuffer(Graphics g) {
@@ -740,8 +737,7 @@ public final class GameRenderer {
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
 
-        int y = Config.listTop;
-        game.helpPager.drawPage(g, 20, y);
+        game.helpPager.drawPage(g, 20, Config.listTop);
     }
 
     public final void drawAbout(Graphics g) {
@@ -750,8 +746,7 @@ public final class GameRenderer {
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
 
-        int y = Config.listTop;
-        game.aboutPager.drawPage(g, 20, y);
+        game.aboutPager.drawPage(g, 20, Config.listTop);
     }
 
     public final void drawOptionText(Graphics g) {
@@ -759,8 +754,7 @@ public final class GameRenderer {
         clearClip(g);
         g.drawImage(backgrounds[2], 0, 0, 20);
         g.setClip(0, 0, 240, 320);
-        int y = Config.listTop;
-        game.optionPager.drawPage(g, 20, y);
+        game.optionPager.drawPage(g, 20, Config.listTop);
     }
 
     public final void drawExitConfirm(Graphics g) {

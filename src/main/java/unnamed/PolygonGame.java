@@ -168,7 +168,7 @@ public final class PolygonGame extends Canvas {
 
     private static void sleep(int ms) {
         try {
-            Thread.sleep((long)ms);
+            Thread.sleep(ms);
         } catch (InterruptedException ignored) {
         }
     }
@@ -275,7 +275,7 @@ public final class PolygonGame extends Canvas {
             }
         }
 
-        return hitCountA - hitCountA / 2 * 2 != hitCountB - hitCountB / 2 * 2 ? 'e' : (hitCountA - hitCountA / 2 * 2 != 1 ? 'o' : 'i');
+        return hitCountA % 2 != hitCountB % 2 ? 'e' : (hitCountA % 2 != 1 ? 'o' : 'i');
     }
 
     private static boolean sharesEndpoint(int px, int py, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
@@ -1193,9 +1193,7 @@ public final class PolygonGame extends Canvas {
     private void checkEnemyHits() {
         for(int i = 0; i < this.enemyCount; ++i) {
             Enemy e = this.enemies[i];
-            int ex = e.x;
-            int ey = e.y;
-            if (e.state == 0 && classifyPoint(ex, ey, this.polyX, this.polyY, this.polyLen) != 'i') {
+            if (e.state == 0 && classifyPoint(e.x, e.y, this.polyX, this.polyY, this.polyLen) != 'i') {
                 e.stateUntil = this.now + 1000L;
                 e.state = 1;
                 this.score += 5000;
@@ -1428,10 +1426,10 @@ public final class PolygonGame extends Canvas {
                 return;
             case 4:
                 if (this.upPending) {
-                    this.pageAction = 1;
+                    this.pageAction = Canvas.UP;
                     this.upPending = false;
                 } else if (this.downPending) {
-                    this.pageAction = 6;
+                    this.pageAction = Canvas.DOWN;
                     this.downPending = false;
                 }
 
@@ -1439,10 +1437,10 @@ public final class PolygonGame extends Canvas {
                 return;
             case 11:
                 if (this.upPending) {
-                    this.pageAction = 1;
+                    this.pageAction = Canvas.UP;
                     this.upPending = false;
                 } else if (this.downPending) {
-                    this.pageAction = 6;
+                    this.pageAction = Canvas.DOWN;
                     this.downPending = false;
                 }
 
@@ -1450,10 +1448,10 @@ public final class PolygonGame extends Canvas {
                 return;
             case 12:
                 if (this.upPending) {
-                    this.pageAction = 1;
+                    this.pageAction = Canvas.UP;
                     this.upPending = false;
                 } else if (this.downPending) {
-                    this.pageAction = 6;
+                    this.pageAction = Canvas.DOWN;
                     this.downPending = false;
                 }
 
@@ -1994,8 +1992,8 @@ public final class PolygonGame extends Canvas {
     }
 
     public final void pointerPressed(int x, int y) {
-        int h1;
-        int w1;
+        int top;
+        int bottom;
         switch (this.state) {
             default:
                 if (x < 24 && y > this.getHeight() - 15 - 10) {
@@ -2008,13 +2006,13 @@ public final class PolygonGame extends Canvas {
                 break;
             case 16:
             case 21:
-                h1 = 205;
-                w1 = 220;
-                if (x < 14 && y > h1 && y < w1) {
+                top = 205;
+                bottom = 220;
+                if (x < 14 && y > top && y < bottom) {
                     this.keyPressed(-6);
                 }
 
-                if (x > this.getWidth() - 14 && y > h1 && y < w1) {
+                if (x > this.getWidth() - 14 && y > top && y < bottom) {
                     this.keyPressed(-7);
                 }
         }
@@ -2022,29 +2020,27 @@ public final class PolygonGame extends Canvas {
     }
 
     public final void pointerReleased(int x, int y) {
-        int h1;
-        int w1;
+        int top;
+        int bottom;
         switch (this.state) {
             case 16:
             case 21:
-                h1 = 205;
-                w1 = 220;
-                if (x < 14 && y > h1 && y < w1) {
+                top = 205;
+                bottom = 220;
+                if (x < 14 && y > top && y < bottom) {
                     this.keyReleased(-6);
                 }
 
-                if (x > this.getWidth() - 14 && y > h1 && y < w1) {
+                if (x > this.getWidth() - 14 && y > top && y < bottom) {
                     this.keyReleased(-7);
                 }
                 break;
             default:
-                int h = this.getHeight();
-                int w = this.getWidth();
-                if (x < 14 && y > h - 15) {
+                if (x < 14 && y > this.getHeight() - 15) {
                     this.keyReleased(-6);
                 }
 
-                if (x > w - 14 && y > h - 15) {
+                if (x > this.getWidth() - 14 && y > this.getHeight() - 15) {
                     this.keyReleased(-7);
                 }
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextPager {
   public String[] lines;
-  public int textColor = 16777215;
+  public int textColor = 0xFFFFFF;
   public int outlineColor;
   public int style;
   public byte align;
@@ -25,7 +26,7 @@ public final class TextPager {
   public int originY;
   public int drawCount;
   public boolean unwrapped = false;
-  public static Font defaultFont = Font.getFont(0, 0, 8);
+  public static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   // Animation step for the wavy text style
   private static int waveTick = 0;
 
@@ -36,13 +37,12 @@ public final class TextPager {
       return;
     }
     Vector vector = new Vector();
-    for (int i2 = 0; i2 < str.length; i2++) {
+    for (int i = 0; i < str.length; i++) {
       // Empty strings are kept as blank lines; wrapping one would yield no lines at all.
-      if (str[i2].length() == 0) {
-        vector.addElement(str[i2]);
+      if (str[i].length() == 0) {
+        vector.addElement(str[i]);
       } else {
-        Object obj = null;
-        String[] wrapped = wrapText(str[i2], width, this.font);
+        String[] wrapped = wrapText(str[i], width, this.font);
         for (String piece : wrapped) {
           vector.addElement(piece);
         }
@@ -86,7 +86,7 @@ public final class TextPager {
     }
     // Mode 0 only advances; it returns true on the last page so the caller can move on.
     if (inputMode == 0) {
-      if (gameAction != 8 && keyCode != -7 && keyCode != -5 && keyCode != -6) {
+      if (gameAction != Canvas.FIRE && keyCode != -7 && keyCode != -5 && keyCode != -6) {
         return false;
       }
       if (this.pageIndex < this.pageCount - 1) {
@@ -98,16 +98,16 @@ public final class TextPager {
     if (inputMode != 1) {
       return false;
     }
-    // Mode 1 goes back on Canvas.UP (1) and forward on Canvas.DOWN (6); only forward past the last
+    // Mode 1 goes back on Canvas.UP and forward on Canvas.DOWN; only forward past the last
     // page returns true.
     switch (gameAction) {
-      case 1:
+      case Canvas.UP:
         if (this.pageIndex <= 0) {
           return false;
         }
         this.pageIndex--;
         return false;
-      case 6:
+      case Canvas.DOWN:
         if (this.pageIndex < this.pageCount - 1) {
           this.pageIndex++;
           return false;
@@ -133,22 +133,22 @@ public final class TextPager {
     for (int i = 0; i < this.linesPerPage; i++) {
       int x;
       // Index into all lines: page 2 at 3 lines per page, row 1, gives 7.
-      int pageIndex = (this.linesPerPage * this.pageIndex) + i;
-      if (pageIndex < this.lines.length) {
+      int lineIndex = (this.linesPerPage * this.pageIndex) + i;
+      if (lineIndex < this.lines.length) {
         switch (this.align) {
           case 1:
-            x = this.originX + (this.width - this.font.stringWidth(this.lines[pageIndex]));
+            x = this.originX + (this.width - this.font.stringWidth(this.lines[lineIndex]));
             break;
           case 3:
             // Centered: half the spare width, so width 100 and text 40 give originX + 30. Case 1
             // aligns the text's right edge to originX + width.
-            x = this.originX + ((this.width - this.font.stringWidth(this.lines[pageIndex])) >> 1);
+            x = this.originX + ((this.width - this.font.stringWidth(this.lines[lineIndex])) >> 1);
             break;
           default:
             x = this.originX;
             break;
         }
-        drawStyledString(g, this.lines[pageIndex], x, this.originY + (this.lineHeight * i), this.textColor, this.outlineColor, this.style, this.font);
+        drawStyledString(g, this.lines[lineIndex], x, this.originY + (this.lineHeight * i), this.textColor, this.outlineColor, this.style, this.font);
       }
     }
   }
@@ -167,16 +167,16 @@ public final class TextPager {
     for (int pos = 0; pos < length; pos++) {
       boolean lineDone = false;
       boolean hardBreak = false;
-      char charAt = str.charAt(pos);
+      char ch = str.charAt(pos);
       // The last character always closes the final line, with no width check.
       if (pos != length - 1) {
-        if (charAt == ' ') {
+        if (ch == ' ') {
           lastSpace = pos;
         }
         // Measures lineStart through pos inclusive. A space at lineStart itself does not count as
         // a break point, because of the lastSpace <= lineStart test.
         if (font.substringWidth(str, lineStart, (pos - lineStart) + 1) >= maxWidth) {
-          if (charAt != ' ') {
+          if (ch != ' ') {
             if (lastSpace <= lineStart) {
               // No space to break at: cut the word before the current character
               breakAt = pos;

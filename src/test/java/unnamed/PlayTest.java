@@ -7,7 +7,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Issue "Play": a level played from the keys. */
+/** A level played from the keys. */
 public class PlayTest {
     static final int LIFE = 0xE6283C, PICTURE = 0x966E3C, SHIELD = 0x50C8FF;
 

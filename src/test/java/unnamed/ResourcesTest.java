@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue "Resources": every screen with its images, the numbers, the sound switch, fonts and texts. */
+/** Every screen with its images, the numbers, the sound switch, fonts and texts. */
 public class ResourcesTest {
     static final int WHITE = 0xFFFFFF, GOLD = 0xFFCC33;
 

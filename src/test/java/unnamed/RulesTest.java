@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Issue "Play": the rules a level rests on, played in a running game. */
+/** The rules a level rests on, played in a running game. */
 public class RulesTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Issue "Build and start": the start, the menu, quitting, pausing and touch. */
+/** The start, the menu, quitting, pausing and touch. */
 public class StartTest {
 
     @Test

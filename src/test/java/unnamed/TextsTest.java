@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue "Texts": the code, help, about and how-to-play screens, and the paging under them. */
+/** The code, help, about and how-to-play screens, and the paging under them. */
 public class TextsTest {
 
     static int page(Phone phone, String widget) {
