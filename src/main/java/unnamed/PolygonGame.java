@@ -91,7 +91,7 @@ public final class PolygonGame extends Canvas {
     public static String[] menuLabels = new String[]{"1", "2", "3", "4", "5", "6"};
     public int pagerSpacing = 2;
     public int pageAction = 0;
-    private static boolean pausedMusicA, pausedMusicB;
+    private static boolean pausedMainMusic, pausedCodesMusic;
 
     public PolygonGame(GameMIDlet midlet) {
         super();
@@ -1948,9 +1948,9 @@ public final class PolygonGame extends Canvas {
                 if (this.soundOn) {
                     this.soundPlayer.stop(this.mainMusicId);
                     this.soundOn = false;
-                    pausedMusicA = true;
+                    pausedMainMusic = true;
                 } else {
-                    pausedMusicA = false;
+                    pausedMainMusic = false;
                 }
                 break;
             case 3:
@@ -1959,9 +1959,9 @@ public final class PolygonGame extends Canvas {
                 if (this.soundOn) {
                     this.soundOn = false;
                     this.soundPlayer.stop(this.codesMusicId);
-                    pausedMusicB = true;
+                    pausedCodesMusic = true;
                 } else {
-                    pausedMusicB = false;
+                    pausedCodesMusic = false;
                 }
         }
 
@@ -1975,7 +1975,7 @@ public final class PolygonGame extends Canvas {
             case 12:
             case 13:
             case 14:
-                if (pausedMusicA) {
+                if (pausedMainMusic) {
                     this.soundPlayer.play(this.mainMusicId);
                     this.soundOn = true;
                 }
@@ -1983,7 +1983,7 @@ public final class PolygonGame extends Canvas {
             case 3:
             case 4:
             case 5:
-                if (pausedMusicB) {
+                if (pausedCodesMusic) {
                     this.soundPlayer.play(this.codesMusicId);
                     this.soundOn = true;
                 }
