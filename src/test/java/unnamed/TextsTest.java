@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -13,8 +14,8 @@ import org.junit.Test;
 /** The code, help, about and how-to-play screens, and the paging under them. */
 public class TextsTest {
 
-    static int page(Phone phone, String widget) {
-        return (Integer) get(phone.get(widget), "pageIndex");
+    static int page(Phone phone, String pager) {
+        return (Integer) get(phone.get(pager), "pageIndex");
     }
 
     @Test
@@ -117,13 +118,13 @@ public class TextsTest {
         }
         assertEquals(text + "end", joined.toString());
         assertEquals((pager.lines.length + 2) / 3, pager.pageCount);
-        assertFalse("back from the first page stays", pager.navigate(0, 1, (byte) 1));
+        assertFalse("back from the first page stays", pager.navigate(0, Canvas.UP, (byte) 1));
         assertEquals(0, pager.pageIndex);
         for (int k = 1; k < pager.pageCount; k++) {
-            assertFalse(pager.navigate(0, 6, (byte) 1));
+            assertFalse(pager.navigate(0, Canvas.DOWN, (byte) 1));
             assertEquals(k, pager.pageIndex);
         }
-        assertTrue("forward past the last page", pager.navigate(0, 6, (byte) 1));
+        assertTrue("forward past the last page", pager.navigate(0, Canvas.DOWN, (byte) 1));
         assertEquals(pager.pageCount - 1, pager.pageIndex);
     }
 
